@@ -160,7 +160,7 @@ public
         {
             for ( int Index = 0; Index < Count; ++Index )
             {
-                FormattedValue FmtValue = T.getColName();
+                FormattedValue FmtValue = T.getColNameFormatted();
 
                 Names[Index] = OutputBlock.create(FmtValue, TabLength);
                 Defined |= (FmtValue.getValueKind() != ValueKind.UNDEFINED);
@@ -172,7 +172,7 @@ public
         {
             for ( int Index = 0; Index < Count; ++Index )
             {
-                FormattedValue FmtValue = T.getRowName();
+                FormattedValue FmtValue = T.getRowNameFormatted();
 
                 Names[Index] = OutputBlock.create(FmtValue, TabLength);
                 Defined |= (FmtValue.getValueKind() != ValueKind.UNDEFINED);

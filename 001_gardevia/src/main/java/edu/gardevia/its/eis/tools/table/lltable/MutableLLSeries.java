@@ -240,17 +240,17 @@ final class MutableLLSeries extends MutableSeriesBase
     }
     
     /**
-     * Copies the first row. The copy's cells are assigned column series in order from
+     * Copies the first row into CopiedList. The copy's cells are assigned column series in order from
      * CopiedColumns, which must have at least as many series as this row has cells. The copy's
      * Prev and Next, and the copied columns' First, are not set here. The copied cells have no Up
      * neighbor.
      */
-    MutableLLSeries copyFirstRow(MutableLLSeries CopiedColumns) {
+    MutableLLSeries copyFirstRow(SeriesList CopiedList, MutableLLSeries CopiedColumns) {
         if (Prev != null) {
             throw new IllegalStateException(
                     "This method can only be used on the first series in its list.");
         }
-        MutableLLSeries CopiedS = new MutableLLSeries(List);
+        MutableLLSeries CopiedS = new MutableLLSeries(CopiedList);
         copyLabel(this, CopiedS);
         MutableLLCell MasterC = First;
         // An empty row, or no copied columns, yields a series that keeps the label but has no
@@ -282,12 +282,13 @@ final class MutableLLSeries extends MutableSeriesBase
      * {@code CopiedPrevRow}, which also becomes the new series' previous
      * series.
      * 
+     * @param CopiedList The copied row list that the new series belongs to.
      * @param CopiedColumns The first copied column series.
      * @param CopiedPrevRow The previously-copied row series.
      * @return The new copied series.
      * @throws IllegalStateException If this is the first series in its list.
      */
-    MutableLLSeries copyRow(MutableLLSeries CopiedColumns, 
+    MutableLLSeries copyRow(SeriesList CopiedList, MutableLLSeries CopiedColumns, 
             MutableLLSeries CopiedPrevRow) {
         // Later rows need a copied row above them to link into.
         if (Prev == null) {
@@ -295,7 +296,7 @@ final class MutableLLSeries extends MutableSeriesBase
                     + "in its list, but this method cannot be used on the "
                     + "first series in a list.");
         }
-        MutableLLSeries CopiedS = new MutableLLSeries(List);
+        MutableLLSeries CopiedS = new MutableLLSeries(CopiedList);
         // Only the backward link is set. CopiedPrevRow.Next is left for the caller to set.
         CopiedS.Prev = CopiedPrevRow;
         copyLabel(this, CopiedS);

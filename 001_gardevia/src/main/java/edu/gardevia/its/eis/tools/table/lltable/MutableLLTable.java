@@ -778,12 +778,13 @@ public final class MutableLLTable
     /**
      * Rewires the Next/Prev links of the series, and the cell links across them, to follow the
      * array order. Consecutive series are walked cell by cell in step, so they must hold equally
-     * many cells. An empty array leaves the table unchanged.
+     * many cells. An array of fewer than two series leaves the table unchanged, as its links
+     * are already sound.
      */
     private void relinkCellLists(SortElement[] Series)
     {
         int SeriesLen=Series.length;
-        if (SeriesLen==0) return;
+        if (SeriesLen<2) return;
         MutableLLSeries CurrSeries=Series[0].Series;
         MutableLLCell CurrFirstCell=CurrSeries.First,CurrCell,PrevCell;
         CurrSeries.Prev=null;

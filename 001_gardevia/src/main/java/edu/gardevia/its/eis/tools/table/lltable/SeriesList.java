@@ -171,12 +171,12 @@ final class SeriesList {
         MutableLLSeries MasterCol = First, Copy, PrevCopy;
         // Only labels are copied, not cells. Length is set directly below because these series
         // never pass through initializeSeries.
-        PrevCopy = Copy = new MutableLLSeries(this);
+        PrevCopy = Copy = new MutableLLSeries(CopiedList);
         CopiedList.First = Copy;
         MutableLLSeries.copyLabel(MasterCol, Copy);
 
         while ((MasterCol = MasterCol.Next) != null) {
-            Copy = new MutableLLSeries(this);
+            Copy = new MutableLLSeries(CopiedList);
             MutableLLSeries.copyLabel(MasterCol, Copy);
             Copy.Prev = PrevCopy;
             PrevCopy.Next = Copy;
@@ -199,13 +199,13 @@ final class SeriesList {
         MutableLLSeries MasterRow, CopiedPrev, Copy;
         // CopiedColumns is dereferenced here, so it must be non-null whenever this list has rows.
         MutableLLSeries CopiedColsFirst = CopiedColumns.First;
-        CopiedRows.First = First.copyFirstRow(CopiedColsFirst);
+        CopiedRows.First = First.copyFirstRow(CopiedRows, CopiedColsFirst);
         CopiedPrev = CopiedRows.First;
 
         for (MasterRow = First.Next; MasterRow != null; MasterRow = MasterRow.Next) {
             // Each row is built against the previous copied row, so the vertical links between
             // copied cells can be formed.
-            Copy = MasterRow.copyRow(CopiedColsFirst, CopiedPrev);
+            Copy = MasterRow.copyRow(CopiedRows, CopiedColsFirst, CopiedPrev);
             CopiedPrev.Next = Copy;
             Copy.Prev = CopiedPrev;
             CopiedPrev = Copy;

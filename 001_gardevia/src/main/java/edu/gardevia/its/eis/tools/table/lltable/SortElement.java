@@ -37,9 +37,10 @@ class SortElement implements Comparable<SortElement> {
 
     SortElement(MutableLLSeries Series) { this.Series = Series; OrigObj = null;     }
     /**
-     * Loading a value runs the first conversion, so SortObj is usable right away.
+     * Loading a value runs the first conversion, so SortObj is usable right away. An unset cell
+     * sorts as null.
      */
-    void setSortDatum(int DatumIndex) { setSortObject(Series.getNthCell(DatumIndex).getValue());    }
+    void setSortDatum(int DatumIndex) { MutableLLCell C = Series.getNthCell(DatumIndex); setSortObject(C.valueIsDefined() ? C.getValue() : null); }
 
     private void setSortObject(Object Obj) {
         OrigObj = Obj;

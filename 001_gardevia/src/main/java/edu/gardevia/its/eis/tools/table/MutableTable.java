@@ -1,0 +1,8 @@
+package edu.gardevia.its.eis.tools.table;
+
+/**
+ * A table whose mutators change it.
+ */
+public interface MutableTable
+   extends Table {
+}
