@@ -80,7 +80,10 @@ final class CSSParser {
 
 		if (!Chars.hasNext()) return false;
 		final char QuoteChar = Chars.next();
-		if (QuoteChar != '\'' && QuoteChar != '"') return false;
+		if (QuoteChar != '\'' && QuoteChar != '"') {
+			Chars.goBack();
+			return false;
+		}
 
 		final int OrigBuffLength = Buff.length();
 		boolean TerminatedProperly = false;

@@ -85,6 +85,8 @@ final class CSSPattern {
 
 		final Selector Sel = (Selector) this.List;
 		final Combinator Comb = (Combinator) (Sel != null ? Sel.NextPart : null);
+		// An empty pattern, as in "" or the tail of "a,", matches nothing.
+		if (Sel == null) return;
 		final DescendantEnumerator Elems = new DescendantEnumerator(Enumerator);
 		while (Elems.hasMoreElements()) {
 			final Range Elem = Elems.nextRange();

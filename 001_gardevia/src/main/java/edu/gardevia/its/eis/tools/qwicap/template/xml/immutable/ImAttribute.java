@@ -200,8 +200,8 @@ final
     /**
      * Scans Chars[Index, Limit) through four states: skip whitespace, find the name start, find
      * '=', find the opening quote, then find the matching close quote. NameEnd is the position of
-     * '=', so any whitespace before '=' lies inside the name range. An attribute with no closing
-     * quote before Limit is not added.
+     * '='; beNamespaceAware then drops any whitespace before it from the name. An attribute with no
+     * closing quote before Limit is not added.
      */
     static ImAttribute[] readAll( char[] Chars, int Index, int Limit )
     {

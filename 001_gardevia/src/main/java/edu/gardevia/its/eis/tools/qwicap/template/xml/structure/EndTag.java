@@ -1,0 +1,5 @@
+package edu.gardevia.its.eis.tools.qwicap.template.xml.structure;
+
+public interface EndTag extends Tag
+{
+}
