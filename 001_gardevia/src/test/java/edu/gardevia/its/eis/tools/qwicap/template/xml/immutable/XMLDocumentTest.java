@@ -10,6 +10,7 @@ import edu.gardevia.its.eis.tools.qwicap.template.css.Results;
 import edu.gardevia.its.eis.tools.qwicap.template.xml.Markup;
 import edu.gardevia.its.eis.tools.qwicap.template.xml.Match;
 import edu.gardevia.its.eis.tools.qwicap.template.xml.TagException;
+import edu.gardevia.its.eis.tools.qwicap.template.xml.structure.NamedItem;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -92,6 +93,7 @@ public class XMLDocumentTest
 		assertTrue(Doc.get("p").get(1).hasClass("note"));
 		final Match Item = Doc.get("item").get(0);
 		assertEquals("item", Item.getType());
+		assertTrue(((NamedItem)Item.get()).getName().equals("item"));
 		assertEquals("urn:x-menu", Item.getNamespace().getURI());
 		assertEquals("3", Item.getAttribute("m:price"));
 		assertEquals("http://www.w3.org/1999/xhtml", Doc.get("p").get(0).getNamespace().getURI());
