@@ -93,7 +93,7 @@ public final class DescendantEnumerator
 		CurrIndex = NextIndex;
 		ParentCount = OpenCount;
 		ChildNo = 0;
-		if (CurrRange.isTagWithAttributes() && OpenCount >= 0)
+		if (CurrRange.isTagWithAttributes())
 			{
 			if (OpenCount + 1 >= ChildCounts.length)
 				ChildCounts = Arrays.copyOf(ChildCounts, ChildCounts.length * 2);

@@ -40,7 +40,4 @@ public final
     public boolean isDefault() { return Name == null; }
 
 
-    public String toString() { return ( Name != null ? Name : "" ) + '=' + URI; }
-
-
 }

@@ -143,10 +143,7 @@ final class MuTag implements TagWithAttributes
 		{ return (Ns); }
 
 	public Characters getContent ()
-		{
-		final String Text = toString();
-		return (new Characters(Text.toCharArray(), 1, Text.length() - (Kind == kEmpty ? 3 : 2)));
-		}
+		{ return (new Characters(toString())); }
 
 	public boolean contentEquals (Characters Other)
 		{ return (getContent().equals(Other)); }
