@@ -193,7 +193,7 @@ public final class Form {
 			// Runs after the insertion so the anchor element is still in place if it carries the
 			// same value. Controls is the set fetched before the insertion, so the new choice is
 			// never deleted.
-			Controls.get("input[value='" + ControlValue + "']").delete();
+			Controls.get("input[value='" + Null.toEmptyString(ControlValue) + "']").delete();
 		}
 		else if ("select".equals(ElemType)) {
 			int Count = Controls.size();
@@ -201,7 +201,7 @@ public final class Form {
 				// This 'select'
 				Results ThisSelect = Controls.nth(Index);
 				// Options having the same value
-				Results RedundantOptions = getControlsByValue(ThisSelect, Null.toEmptyString(ControlValue)).delete();
+				Results RedundantOptions = getControlsByValue(ThisSelect, Null.toEmptyString(ControlValue));
 				// Add the desired choice and record this 
 				NewChoices.addResults(ThisSelect.addContent(InsertBefore, createChoice("option", ControlName, ControlValue, Selected, Label)));
 				// Delete the redundant options
@@ -271,7 +271,7 @@ public final class Form {
 		
 		Table T = new MutableLLTable().addCols("Form Control", "Name", "Value(s)", "Label (Tidy)");
 		for (Match Elem : ControlsInMarkupOrder) {
-			FormControlInfo FCI = new FormControlInfo(this, null, null, Elem);
+			FormControlInfo FCI = new FormControlInfo(this, getControlName(Elem), null, Elem);
 			T.addRow().addAll(Elem, FCI.getName(), new ArrayToString(FCI.getValues()).setFinalSeparator(", "), FCI.getLabelText(true));
 		}
 		return (MutableTable) T;
@@ -353,7 +353,7 @@ public final class Form {
 				String FormAction = CandidateForm.getAttribute("action");
 				// The form's action must end with the data set's path or refer to this web application,
 				// and the form must have a control for every control name in the data set.
-				if (FormAction.endsWith(Action) || actionRefersToThisWebApp(FormAction, null)) {
+				if (actionRefersToThisWebApp(FormAction, null) || FormAction.endsWith(Action)) {
 					boolean HasAllCtrls = true;
 					for (FormControlValue Ctrl : DataSet) {
 						String CtrlName = Ctrl.getName();
@@ -529,8 +529,8 @@ public final class Form {
 		}
 		else {
 			// The value is looked up within that one control only. When it does not match, Control
-			// is null and is passed on as null.
-			Match Control = getControlByValue(Controls.nth(ControlIndex), ControlValueStr);
+			// is null and is passed on as null; a null value takes the control itself.
+			Match Control = ControlValueStr == null? Controls.get(ControlIndex) : getControlByValue(Controls.nth(ControlIndex), ControlValueStr);
 			return new FormControlInfo(this, ControlName, ControlValueStr, Control);
 		}
 	}
