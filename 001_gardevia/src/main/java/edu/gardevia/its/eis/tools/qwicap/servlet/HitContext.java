@@ -1,0 +1,123 @@
+package edu.gardevia.its.eis.tools.qwicap.servlet;
+
+import edu.gardevia.its.eis.tools.qwicap.template.xml.mutable.MutableMarkup;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.commons.fileupload.FileItem;
+import org.apache.commons.fileupload.FileUploadException;
+import org.apache.commons.fileupload.disk.DiskFileItemFactory;
+import org.apache.commons.fileupload.servlet.ServletFileUpload;
+
+/**
+One HTTP hit: the servlet, request and response, and a latch that the servlet thread waits on until the
+application thread has finished the response. The latch keeps a completion that comes before the wait.
+*/
+final class HitContext {
+
+	private static final String kFormIDName = "qwicap-form-id";
+	private static final ByteArray kFormIDBytes = new ByteArray(kFormIDName.getBytes(StandardCharsets.US_ASCII), 0, kFormIDName.length());
+	private static final String kInputSubmitPrefix = "qwicap-input-submit?";
+
+	private final QwicapServlet Servlet;
+	private final HttpServletRequest Request;
+	private final HttpServletResponse Response;
+	private final CountDownLatch Completion = new CountDownLatch(1);
+
+	HitContext(final QwicapServlet Servlet, final HttpServletRequest Request, final HttpServletResponse Response) {
+		this.Servlet = Servlet;
+		this.Request = Request;
+		this.Response = Response;
+	}
+
+	QwicapServlet getServlet() { return Servlet; }
+
+	HttpServletRequest getRequest() { return Request; }
+
+	HttpServletResponse getResponse() { return Response; }
+
+	void processingComplete() { Completion.countDown(); }
+
+	void waitForProcessingToComplete() throws InterruptedException { Completion.await(); }
+
+	/**
+	Reads the request's form data: the query of a GET, or the body of a POST, url-encoded or multipart. The
+	form named by the qwicap-form-id control gives the character set; without one the page gives it.
+	*/
+	FormDataSet readDataSet(final MutableMarkup Page) throws IOException {
+		final FormDataSet DataSet = new FormDataSet();
+		final String Method = Request.getMethod().toLowerCase();
+		DataSet.setMethod(Method);
+		DataSet.setActionURL(Request.getRequestURL().toString());
+		if (ServletFileUpload.isMultipartContent(Request)) {
+			final List<FileItem> Items;
+			try {
+				Items = new ServletFileUpload(new DiskFileItemFactory()).parseRequest(Request);
+			}
+			catch (FileUploadException E) {
+				throw new IOException("The multipart request could not be read.", E);
+			}
+			String FormID = null;
+			for (final FileItem Item : Items) if (Item.isFormField() && kFormIDName.equals(Item.getFieldName())) FormID = Item.getString();
+			final String CharSet = getCharacterSet(Page, FormID);
+			DataSet.setCharacterSetName(CharSet);
+			for (final FileItem Item : Items) {
+				if (Item.isFormField()) addControl(DataSet, Item.getFieldName(), Item.getString(CharSet));
+				else DataSet.addUpload(new FormFileUpload(Item.getFieldName(), Item));
+			}
+		}
+		else {
+			final List<FormControlBytes> Controls = new ArrayList<FormControlBytes>();
+			if ("get".equals(Method) && Request.getQueryString() != null) split(Request.getQueryString().getBytes(StandardCharsets.ISO_8859_1), Controls);
+			else if (Request.getContentType() != null && Request.getContentType().toLowerCase().startsWith("application/x-www-form-urlencoded")) split(Request.getInputStream().readAllBytes(), Controls);
+			String FormID = null;
+			for (final FormControlBytes Control : Controls) if (Control.nameMatches(kFormIDBytes)) FormID = Control.Value.decode(StandardCharsets.US_ASCII.name());
+			final String CharSet = getCharacterSet(Page, FormID);
+			DataSet.setCharacterSetName(CharSet);
+			for (final FormControlBytes Control : Controls) addControl(DataSet, Control.Name.decode(CharSet), Control.Value.decode(CharSet));
+		}
+		return DataSet;
+	}
+
+	/** Splits "name=value&..." into raw name and value slices, still url-encoded. */
+	private static void split(final byte[] Bytes, final List<FormControlBytes> Controls) {
+		int Start = 0;
+		while (Start < Bytes.length) {
+			int End = Start;
+			while (End < Bytes.length && Bytes[End] != '&') ++End;
+			int Equals = Start;
+			while (Equals < End && Bytes[Equals] != '=') ++Equals;
+			if (End > Start) Controls.add(new FormControlBytes(Bytes, Start, Equals - Start, Math.min(Equals + 1, End), Math.max(End - Equals - 1, 0)));
+			Start = End + 1;
+		}
+	}
+
+	private static String getCharacterSet(final MutableMarkup Page, final String FormID) {
+		if (FormID != null) {
+			try {
+				return new Form(Page, FormID).getCharacterSet();
+			}
+			catch (FormNotFoundException E) {
+				// The page's own character set is used.
+			}
+		}
+		return (Page.getCharacterSet() == null) ? "UTF-8" : Page.getCharacterSet();
+	}
+
+	/** A submit input whose name packs its real name and value is added under those. */
+	private static void addControl(final FormDataSet DataSet, final String Name, final String Value) {
+		if (Name.startsWith(kInputSubmitPrefix)) {
+			final InputSubmitButton Button = InputSubmitButton.fromControlNameString(Name, Value);
+			if (Button.getName() != null) DataSet.addData(Button.getName(), (Button.getValue() == null) ? "" : Button.getValue());
+		}
+		else DataSet.addData(Name, Value);
+	}
+
+}

@@ -1,0 +1,41 @@
+package edu.gardevia.its.eis.tools.qwicap.servlet;
+
+import java.util.ArrayDeque;
+
+/**
+The session's prompted pages, the current page on top. Prompting again from the site of a page on the stack
+goes back to that page: it and the pages above it are replaced.
+*/
+final class PageStack {
+
+	private final ArrayDeque<Page> Pages = new ArrayDeque<Page>();
+
+	synchronized void push(final Page NewPage) {
+		for (final Page Old : Pages) {
+			if (Old.getPromptSite().equals(NewPage.getPromptSite())) {
+				while (Pages.pop() != Old) { }
+				break;
+			}
+		}
+		Pages.push(NewPage);
+	}
+
+	synchronized boolean isEmpty() { return Pages.isEmpty(); }
+
+	synchronized Page peek() { return Pages.peek(); }
+
+	/** Searches the pages from the top for the file with this URI; null if none offers it. */
+	synchronized Downloadable getDownloadable(final String SimplifiedURI) {
+		for (final Page P : Pages) {
+			final Downloadable Download = P.getDownloadable(SimplifiedURI);
+			if (Download != null) return Download;
+		}
+		return null;
+	}
+
+	synchronized boolean hasDownloadables() {
+		for (final Page P : Pages) if (P.hasDownloadables()) return true;
+		return false;
+	}
+
+}
