@@ -75,8 +75,8 @@ final class DocumentSource {
 
 	synchronized XMLDocument getXML() throws TagException, IOException {
 		++XMLCount;
-		final byte[] Current = load();
-		if (XML == null) XML = new XMLDocument(DocURL.toString(), Current);
+		load();
+		if (XML == null) XML = new XMLDocument(DocURL);
 		return XML;
 	}
 

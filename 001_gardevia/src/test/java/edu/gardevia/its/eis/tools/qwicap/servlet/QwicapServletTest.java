@@ -1,0 +1,200 @@
+package edu.gardevia.its.eis.tools.qwicap.servlet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import edu.gardevia.its.eis.tools.qwicap.template.xml.immutable.XMLString;
+import edu.gardevia.its.eis.tools.qwicap.template.xml.mutable.MutableMarkup;
+
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.net.CookieManager;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.server.handler.ContextHandlerCollection;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.servlet.ServletHolder;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** QwicapServlet in Jetty on a loopback port, driven by an HTTP client with cookies. */
+public class QwicapServletTest {
+
+	private static final Pattern kFormID = Pattern.compile("name=['\"]qwicap-form-id['\"] value=['\"](\\d+)['\"]");
+
+	private static Server Srv;
+	private static String Base;
+
+	/** Greets whoever is typed into the first form; the second form's Quit button ends it. */
+	public static class GreetApp implements Runnable {
+		static volatile CountDownLatch Unwound = new CountDownLatch(1);
+		private final Qwicap Q;
+		public GreetApp(final Qwicap Q) { this.Q = Q; }
+		@Override public void run() {
+			try {
+				final MutableMarkup Page = new XMLString("<html><body><p id='msg'>Hello</p><form method='post' action=''><input type='text' name='who'/><input type='submit' name='go' value='Go'/></form><form id='quit' method='post' action=''><input type='submit' name='quit' value='Quit'/></form></body></html>").getMutable();
+				for (int Count = 1; true; ++Count) {
+					final Form F = Q.prompt(Page);
+					if ("quit".equals(F.getMatch().getAttribute("id"))) return;
+					final String Who = F.getControlValue("who");
+					if ("expire".equals(Who)) Q.getContext().getRequest().getSession().setMaxInactiveInterval(1);
+					Page.get("#msg").get(0).setContent("Hello, " + Who + " #" + Count);
+				}
+			}
+			catch (Error E) {
+				Unwound.countDown();
+				throw E;
+			}
+			catch (Exception E) {
+				throw new RuntimeException(E);
+			}
+		}
+	}
+
+	/** Reports what its Context gives, on the first hit and the next. */
+	public static class ContextApp implements Runnable {
+		private final Qwicap Q;
+		public ContextApp(final Qwicap Q) { this.Q = Q; }
+		@Override public void run() {
+			try {
+				final Context C = Q.getContext();
+				final StringBuilder Out = new StringBuilder();
+				Out.append(C.getRequest().getRequestURI()).append(' ').append(C.getResponse() != null).append(' ').append(C.getServlet().getClientClass().getSimpleName());
+				Out.append(' ').append(C.getFile("/data.txt").exists()).append(' ').append(C.getExistingFile("/data.txt").getName());
+				try (InputStream In = C.getResource("/data.txt").openStream()) { Out.append(' ').append(new String(In.readAllBytes(), StandardCharsets.UTF_8).trim()); }
+				try { C.getExistingFile("/none.txt"); } catch (FileNotFoundException E) { Out.append(" no-file"); }
+				try { C.setSessionAttribute("qwicap-x", "y"); } catch (IllegalArgumentException E) { Out.append(" reserved"); }
+				C.setSessionAttribute("count", 41);
+				final MutableMarkup Page = new XMLString("<html><body><p id='msg'>" + Out + "</p><form method='post' action=''><input type='text' name='n'/></form></body></html>").getMutable();
+				Q.prompt(Page);
+				Page.get("#msg").get(0).setContent("count " + ((Integer)C.getSessionAttribute("count") + 1));
+				Q.prompt(Page);
+			}
+			catch (Exception E) {
+				throw new RuntimeException(E);
+			}
+		}
+	}
+
+	@BeforeClass public static void start() throws Exception {
+		final Path WebDir = Files.createTempDirectory("qwicap-web");
+		Files.writeString(WebDir.resolve("data.txt"), "data-file");
+		Srv = new Server();
+		final ServerConnector Connector = new ServerConnector(Srv);
+		Connector.setHost("127.0.0.1");
+		Connector.setPort(0);
+		Srv.addConnector(Connector);
+		Srv.setHandler(new ContextHandlerCollection(context("/greet", WebDir, GreetApp.class), context("/ctx", WebDir, ContextApp.class)));
+		Srv.start();
+		Base = "http://127.0.0.1:" + Connector.getLocalPort();
+	}
+
+	private static ServletContextHandler context(final String Path, final java.nio.file.Path WebDir, final Class<?> App) {
+		final ServletContextHandler Ctxt = new ServletContextHandler(ServletContextHandler.SESSIONS);
+		Ctxt.setContextPath(Path);
+		Ctxt.setResourceBase(WebDir.toString());
+		final ServletHolder Holder = Ctxt.addServlet(QwicapServlet.class, "/");
+		Holder.setInitParameter("application-class", App.getName());
+		Holder.setInitParameter("languages", "en");
+		return Ctxt;
+	}
+
+	@AfterClass public static void stop() throws Exception { Srv.stop(); }
+
+	private static HttpClient client() { return HttpClient.newBuilder().cookieHandler(new CookieManager()).build(); }
+
+	private static String get(final HttpClient Client, final String Path) throws Exception {
+		return Client.send(HttpRequest.newBuilder(URI.create(Base + Path)).build(), HttpResponse.BodyHandlers.ofString()).body();
+	}
+
+	private static String post(final HttpClient Client, final String Path, final String ContentType, final String Body) throws Exception {
+		final HttpRequest Req = HttpRequest.newBuilder(URI.create(Base + Path)).header("Content-Type", ContentType).POST(HttpRequest.BodyPublishers.ofString(Body, StandardCharsets.UTF_8)).build();
+		return Client.send(Req, HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8)).body();
+	}
+
+	private static String greet(final HttpClient Client, final String Page, final String Who) throws Exception {
+		return post(Client, "/greet/", "application/x-www-form-urlencoded", "who=" + Who + "&go=Go&qwicap-form-id=" + formID(Page, 0));
+	}
+
+	private static String formID(final String Page, final int Index) {
+		final Matcher M = kFormID.matcher(Page);
+		for (int I = 0; I <= Index; ++I) assertTrue(Page, M.find());
+		return M.group(1);
+	}
+
+	@Test public void getStartsTheApplicationAndPostGivesTheNextPage() throws Exception {
+		final HttpClient Client = client();
+		final String First = get(Client, "/greet/");
+		assertTrue(First, First.contains("<p id='msg'>Hello</p>"));
+		final String Second = greet(Client, First, "Ann");
+		assertTrue(Second, Second.contains("Hello, Ann #1"));
+		assertNotEquals(formID(First, 0), formID(Second, 0));
+		assertTrue(greet(Client, Second, "Bo").contains("Hello, Bo #2"));
+	}
+
+	@Test public void requestBodiesAreReadInTheFormsCharacterSet() throws Exception {
+		final HttpClient Client = client();
+		String Page = greet(Client, get(Client, "/greet/"), "Z%C3%BCrich+Ost");
+		assertTrue(Page, Page.contains("Hello, Zürich Ost #1"));
+		final String Boundary = "XyZ";
+		final String Body = "--XyZ\r\nContent-Disposition: form-data; name=\"who\"\r\n\r\nMüller\r\n--XyZ\r\nContent-Disposition: form-data; name=\"qwicap-form-id\"\r\n\r\n" + formID(Page, 0) + "\r\n--XyZ--\r\n";
+		Page = post(Client, "/greet/", "multipart/form-data; boundary=" + Boundary, Body);
+		assertTrue(Page, Page.contains("Hello, Müller #2"));
+		Page = post(Client, "/greet/", "application/x-www-form-urlencoded", "qwicap-input-submit%3Fname%3Dwho%26value%3DCy=Go&qwicap-form-id=" + formID(Page, 0));
+		assertTrue(Page, Page.contains("Hello, Cy #3"));
+		// A data set that fits no form gets the same page again.
+		final String Again = post(Client, "/greet/", "application/x-www-form-urlencoded", "stranger=1");
+		assertTrue(Again, Again.contains("Hello, Cy #3"));
+	}
+
+	@Test public void twoCookieJarsGetTwoApplications() throws Exception {
+		final HttpClient A = client(), B = client();
+		final String PageA = get(A, "/greet/"), PageB = get(B, "/greet/");
+		assertTrue(greet(A, PageA, "Ann").contains("Hello, Ann #1"));
+		assertTrue(greet(B, PageB, "Bea").contains("Hello, Bea #1"));
+	}
+
+	@Test public void theEndOfTheApplicationClosesTheSession() throws Exception {
+		final HttpClient Client = client();
+		final String Page = greet(Client, get(Client, "/greet/"), "Ann");
+		final String End = post(Client, "/greet/", "application/x-www-form-urlencoded", "quit=Quit&qwicap-form-id=" + formID(Page, 1));
+		assertTrue(End, End.contains("The application has ended."));
+		final String Next = get(Client, "/greet/");
+		assertTrue(Next, Next.contains("<p id='msg'>Hello</p>"));
+	}
+
+	@Test public void anExpiredSessionUnwindsTheWaitingApplication() throws Exception {
+		GreetApp.Unwound = new CountDownLatch(1);
+		final HttpClient Client = client();
+		assertTrue(greet(Client, get(Client, "/greet/"), "expire").contains("Hello, expire #1"));
+		Thread.sleep(2200);
+		final String Next = get(Client, "/greet/");
+		assertTrue(GreetApp.Unwound.await(5, TimeUnit.SECONDS));
+		assertTrue(Next, Next.contains("<p id='msg'>Hello</p>"));
+	}
+
+	@Test public void contextGivesHitFilesAndSessionAttributes() throws Exception {
+		final HttpClient Client = client();
+		final String First = get(Client, "/ctx/start");
+		assertTrue(First, First.contains("/ctx/start true ContextApp true data.txt data-file no-file reserved"));
+		final String Second = post(Client, "/ctx/", "application/x-www-form-urlencoded", "n=1&qwicap-form-id=" + formID(First, 0));
+		assertTrue(Second, Second.contains("count 42"));
+	}
+
+}
