@@ -25,6 +25,23 @@ final class ByteArray {
     }
 
 
+    // The slice url-decoded: "+" gives a space and "%XX" a byte, and the bytes are read in CharSetName.
+    String decode(String CharSetName) throws java.io.UnsupportedEncodingException {
+        java.io.ByteArrayOutputStream Out = new java.io.ByteArrayOutputStream(Length);
+        for (int Index = Offset; Index < Offset + Length; Index++) {
+            int B = Bytes[Index];
+            if (B == '+')
+                B = ' ';
+            else if (B == '%' && Index + 2 < Offset + Length && Character.digit(Bytes[Index + 1], 16) >= 0 && Character.digit(Bytes[Index + 2], 16) >= 0) {
+                B = Character.digit(Bytes[Index + 1], 16) * 16 + Character.digit(Bytes[Index + 2], 16);
+                Index += 2;
+            }
+            Out.write(B);
+        }
+        return Out.toString(CharSetName);
+    }
+
+
     @Override public int hashCode() {
         int Hash = 1;
         for (int Index = Offset; Index < Offset + Length; Index++)

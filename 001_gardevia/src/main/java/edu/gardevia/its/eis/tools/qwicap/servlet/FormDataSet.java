@@ -60,6 +60,12 @@ public class FormDataSet implements Iterable<FormControlValue> {
     }
 
 
+    // An uploaded file, read from a multipart request
+    void addUpload(FormFileUpload Upload) {
+        Controls.put(Upload.getName(), Upload);
+    }
+
+
     @Override public Iterator<FormControlValue> iterator() {
         return Controls.values().iterator();
     }

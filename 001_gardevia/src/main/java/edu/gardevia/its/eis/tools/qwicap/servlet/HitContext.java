@@ -100,15 +100,16 @@ final class HitContext {
 	}
 
 	private static String getCharacterSet(final MutableMarkup Page, final String FormID) {
+		String CharSet = Page.getCharacterSet();
 		if (FormID != null) {
 			try {
-				return new Form(Page, FormID).getCharacterSet();
+				CharSet = new Form(Page, FormID).getCharacterSet();
 			}
 			catch (FormNotFoundException E) {
 				// The page's own character set is used.
 			}
 		}
-		return (Page.getCharacterSet() == null) ? "UTF-8" : Page.getCharacterSet();
+		return (CharSet == null) ? "UTF-8" : CharSet;
 	}
 
 	/** A submit input whose name packs its real name and value is added under those. */

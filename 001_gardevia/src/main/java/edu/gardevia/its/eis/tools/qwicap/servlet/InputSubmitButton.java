@@ -24,12 +24,7 @@ final class InputSubmitButton {
         String NameAttr = Input.getAttribute("name");
         HIName = Input.getAttribute("value");
         if (NameAttr != null && NameAttr.startsWith(kPrefix)) {
-            for (String Part : NameAttr.substring(kPrefix.length()).split("&")) {
-                if (Part.startsWith("name="))
-                    Name = decode(Part.substring(5));
-                else if (Part.startsWith("value="))
-                    Value = decode(Part.substring(6));
-            }
+            unpack(NameAttr);
         } else {
             // A plain submit input submits its name with its visible value.
             Name = NameAttr;
@@ -41,6 +36,25 @@ final class InputSubmitButton {
     InputSubmitButton(String Name, String Value) {
         this.Name = Name;
         this.Value = Value;
+    }
+
+
+    // Decodes a submitted packed name; HIName is the visible label submitted as its value.
+    static InputSubmitButton fromControlNameString(String NameAttr, String HIName) {
+        InputSubmitButton ISB = new InputSubmitButton(null, null);
+        ISB.HIName = HIName;
+        ISB.unpack(NameAttr);
+        return ISB;
+    }
+
+
+    private void unpack(String NameAttr) {
+        for (String Part : NameAttr.substring(kPrefix.length()).split("&")) {
+            if (Part.startsWith("name="))
+                Name = decode(Part.substring(5));
+            else if (Part.startsWith("value="))
+                Value = decode(Part.substring(6));
+        }
     }
 
 

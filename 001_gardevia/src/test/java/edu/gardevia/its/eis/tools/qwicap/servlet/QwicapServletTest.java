@@ -1,9 +1,6 @@
 package edu.gardevia.its.eis.tools.qwicap.servlet;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import edu.gardevia.its.eis.tools.qwicap.template.xml.immutable.XMLString;
