@@ -78,7 +78,7 @@ public class Qwicap {
 	with the submitted values. A submission that fits no form on the page gets the page again.
 	*/
 	public Form prompt(final MutableMarkup Page) throws TagException, IOException {
-		Pages.push(new Page(Page, new SimplifiedStackTrace()));
+		Pages.push(new Page(new SimplifiedStackTrace()));
 		for (final Match FormElem : Page.get("form")) {
 			final String FormID = Integer.toString(++FormIDCount);
 			final Results IDInputs = FormElem.get("input[type='hidden'][name='qwicap-form-id']");

@@ -30,7 +30,7 @@ final class QwicapThread extends Thread {
 
 	synchronized Qwicap getApplication() { return Q; }
 
-	/** Closes the bookkeeping for a hit that started at HitStartMillis. */
+	/** Called when a hit that started at HitStartMillis is done; the service statistics will record it here. */
 	void hitDone(final long HitStartMillis) { }
 
 	@Override public void run() {

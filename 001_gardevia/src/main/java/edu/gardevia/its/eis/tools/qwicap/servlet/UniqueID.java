@@ -18,8 +18,4 @@ public class UniqueID {
 
 	@Override public String toString() { return IDStr; }
 
-	@Override public boolean equals(final Object Other) { return Other instanceof UniqueID && IDStr.equals(Other.toString()); }
-
-	@Override public int hashCode() { return IDStr.hashCode(); }
-
 }
