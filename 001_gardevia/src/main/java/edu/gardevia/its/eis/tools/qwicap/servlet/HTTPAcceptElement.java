@@ -54,7 +54,7 @@ class HTTPAcceptElement<T extends HTTPAcceptIdentifier> implements Comparable<HT
 
 		this.Quality	= (int)(Quality * kQualityMultiplier);
 
-		QualityIsGreaterThanZero	= Quality > 0.0;
+		QualityIsGreaterThanZero	= this.Quality > 0;
 
 		CanonicalStr	= createString(Identifier, this.Quality);
 		}

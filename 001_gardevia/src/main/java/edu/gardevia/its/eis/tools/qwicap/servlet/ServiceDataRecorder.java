@@ -300,7 +300,7 @@ final class ServiceDataRecorder {
          .addCol( "Threads\nInactive",            new NumericArrayCellFormatter( "#,##0",  "-", true, "N/A" ) )
          .addCol( "Threads\nBorn/Died",           new NumericArrayCellFormatter( "#,##0",  "/", true, "N/A" ) )
          .addCol( "Threads\nJammed",              new NumericArrayCellFormatter( "#,##0",  "-", true, "N/A" ) )
-         .addCol( "Threads\nUnvailable",          new CellNumberFormatter(       "#,##0"                   ) )
+         .addCol( "Threads\nUnavailable",         new CellNumberFormatter(       "#,##0"                   ) )
          .addCol( "Sessions\nCompleted",          new CellNumberFormatter(       "#,##0"                   ) )
          .addCol( "Sessions\nExpired",            new CellNumberFormatter(       "#,##0"                   ) )
          .addCol( "Session Length\nMin/Avg/Max s.", new NumericArrayCellFormatter( "#,##0.0", "/", true, "N/A" ) )
@@ -334,7 +334,7 @@ final class ServiceDataRecorder {
                 /* 11 */  Data.getBadHitCount(),
                 /* 12 */  Data.getHitRunMillisInfo().toMinAvgMaxArray( 1.0 ),
                 /* 13 */  Data.getMemoryFreeInfo().toMinAvgMaxArray(    1024.0 * 1024.0 ),
-                /* 14 */  Data.getMemoryTotalInfo().toMinAvgMaxArray(    1024.0 * 1024.0 ),
+                /* 14 */  Data.getMemoryUsedInfo().toMinAvgMaxArray(     1024.0 * 1024.0 ),
                 /* 15 */  MaxMemory
              );
 
