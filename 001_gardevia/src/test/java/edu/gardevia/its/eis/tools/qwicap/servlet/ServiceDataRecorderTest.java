@@ -1,8 +1,16 @@
 package edu.gardevia.its.eis.tools.qwicap.servlet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import edu.gardevia.its.eis.tools.table.Table;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import org.junit.Test;
 
@@ -36,16 +44,32 @@ public class ServiceDataRecorderTest {
 
 
     // A new period starts from the live thread counts with nothing else carried over, idle
-    // periods are filled in, and the list is pruned to PeriodCount.
+    // periods are filled in, and the list is pruned to PeriodCount. The status is logged at FINE
+    // when the last active session ends and when a period ends.
     @Test
     public void periodsRollOverAndArePruned() throws InterruptedException {
+        final List<String> Logged = new ArrayList<>();
+        Logger  Log     = Logger.getLogger( ServiceDataRecorder.class.getName() );
+        Handler Catcher = new Handler() {
+            @Override public void publish( LogRecord Rec ) { Logged.add( Rec.getLevel() + " " + Rec.getMessage() ); }
+            @Override public void flush() { }
+            @Override public void close() { }
+        };
+        Log.setLevel( Level.FINE );
+        Log.addHandler( Catcher );
         long Period = 300;
         Thread.sleep( Period - System.currentTimeMillis() % Period + 5 );
         ServiceDataRecorder R = new ServiceDataRecorder( Period, 3 );
+        R.setDocumentCache( new DocumentCache( new MIMETypeGuesser( null ), new DocumentCensus( 0, 0 ), 0 ) );
         R.threadBorn( 1, 0 );
         R.threadInactive( 0, 1, 1000, false );
         Thread.sleep( Period - System.currentTimeMillis() % Period + 5 );
         R.threadActive( 1, 0 );
+        Log.removeHandler( Catcher );
+        Log.setLevel( null );
+        assertEquals( 2, Logged.size() );
+        assertTrue( Logged.get( 0 ), Logged.get( 0 ).startsWith( "FINE No active threads." ) );
+        assertTrue( Logged.get( 1 ), Logged.get( 1 ).startsWith( "FINE Qwicap \"new hour\"" ) );
         Table T = R.getGatheredData( false );
         assertEquals( 2, T.getRowCount() );
         assertEquals( "1", cell( T, 6, 0 ) );
