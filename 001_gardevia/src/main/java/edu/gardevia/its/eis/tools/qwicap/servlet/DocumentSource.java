@@ -88,7 +88,10 @@ final class DocumentSource {
 	void writeTo(final HttpServletResponse Resp) throws IOException {
 		final byte[] Current;
 		synchronized (this) { ++WriteCount; Current = load(); }
-		Resp.setContentType(Cache.guessMIMEType(DocURL.toString()));
+		final String MIMEType = Cache.guessMIMEType(DocURL.toString());
+		final String CharSet = new HTTPContentType(MIMEType).getCharacterSet();
+		Resp.setContentType(MIMEType);
+		if (CharSet != null) Resp.setCharacterEncoding(CharSet);
 		Resp.setContentLength(Current.length);
 		Resp.getOutputStream().write(Current);
 	}

@@ -17,12 +17,14 @@ final class Downloadable {
 
 	private final String FileName;
 	private final String ContentType;
+	private final String CharSet;
 	private final byte[] Bytes;
 	private final String SimplifiedURI;
 
 	Downloadable(final String FileName, final String ContentType, final byte[] Bytes) {
 		this.FileName = FileName;
 		this.ContentType = ContentType;
+		CharSet = new HTTPContentType(ContentType).getCharacterSet();
 		this.Bytes = Bytes;
 		SimplifiedURI = NextID.incrementAndGet() + "/" + FileName;
 	}
@@ -37,6 +39,7 @@ final class Downloadable {
 
 	void send(final HttpServletResponse Resp) throws IOException {
 		Resp.setContentType(ContentType);
+		if (CharSet != null) Resp.setCharacterEncoding(CharSet);
 		Resp.setContentLength(Bytes.length);
 		Resp.setHeader("Content-Disposition", "attachment; filename=\"" + FileName.replace("\"", "") + "\"");
 		Resp.getOutputStream().write(Bytes);

@@ -49,7 +49,8 @@ final class HitContext {
 
 	/**
 	Reads the request's form data: the query of a GET, or the body of a POST, url-encoded or multipart. The
-	form named by the qwicap-form-id control gives the character set; without one the page gives it.
+	form named by the qwicap-form-id control gives the character set; without one the page gives it. A charset
+	named by the Content-Type of a url-encoded body comes first.
 	*/
 	FormDataSet readDataSet(final MutableMarkup Page) throws IOException {
 		final FormDataSet DataSet = new FormDataSet();
@@ -75,11 +76,12 @@ final class HitContext {
 		}
 		else {
 			final List<FormControlBytes> Controls = new ArrayList<FormControlBytes>();
+			final HTTPContentType BodyType = (Request.getContentType() == null) ? null : new HTTPContentType(Request.getContentType());
 			if ("get".equals(Method) && Request.getQueryString() != null) split(Request.getQueryString().getBytes(StandardCharsets.ISO_8859_1), Controls);
-			else if (Request.getContentType() != null && Request.getContentType().toLowerCase().startsWith("application/x-www-form-urlencoded")) split(Request.getInputStream().readAllBytes(), Controls);
+			else if (BodyType != null && "application/x-www-form-urlencoded".equals(BodyType.getMIMEType())) split(Request.getInputStream().readAllBytes(), Controls);
 			String FormID = null;
 			for (final FormControlBytes Control : Controls) if (Control.nameMatches(kFormIDBytes)) FormID = Control.Value.decode(StandardCharsets.US_ASCII.name());
-			final String CharSet = getCharacterSet(Page, FormID);
+			final String CharSet = (BodyType != null && BodyType.getCharacterSetWasSpecified()) ? BodyType.getCharacterSet() : getCharacterSet(Page, FormID);
 			DataSet.setCharacterSetName(CharSet);
 			for (final FormControlBytes Control : Controls) addControl(DataSet, Control.Name.decode(CharSet), Control.Value.decode(CharSet));
 		}

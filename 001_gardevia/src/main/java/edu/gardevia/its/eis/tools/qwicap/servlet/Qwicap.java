@@ -65,6 +65,16 @@ public class Qwicap {
 
 	public Context getContext() { return Ctxt; }
 
+	/**
+	Offers a file with the page prompted next, and returns its link, relative to the page, for that page to show.
+	The content type is that of an HTTP header; a text type without a charset is sent as ISO-8859-1.
+	*/
+	public String offerDownload(final String FileName, final String ContentType, final byte[] Bytes) {
+		final Downloadable Download = new Downloadable(FileName, ContentType, Bytes);
+		Pages.addNextDownloadable(Download);
+		return Downloadable.kPathMarker + Download.getSimplifiedURI();
+	}
+
 	/** Makes a thread waiting in promptLow unwind; a running application unwinds at its next prompt. */
 	void pleaseDie(final String Reason) {
 		synchronized (this) {

@@ -30,13 +30,13 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** QwicapServlet in Jetty on a loopback port, driven by an HTTP client with cookies. */
+/** QwicapServlet in Jetty on a loopback port, driven by an HTTP client with cookies. Other tests of the package share its harness. */
 public class QwicapServletTest {
 
 	private static final Pattern kFormID = Pattern.compile("name=['\"]qwicap-form-id['\"] value=['\"](\\d+)['\"]");
 
 	private static Server Srv;
-	private static String Base;
+	static String Base;
 
 	/** Greets whoever is typed into the first form; the second form's Quit button ends it. */
 	public static class GreetApp implements Runnable {
@@ -92,44 +92,48 @@ public class QwicapServletTest {
 	@BeforeClass public static void start() throws Exception {
 		final Path WebDir = Files.createTempDirectory("qwicap-web");
 		Files.writeString(WebDir.resolve("data.txt"), "data-file");
+		start(context("/greet", WebDir, GreetApp.class, "en"), context("/ctx", WebDir, ContextApp.class, "en"));
+	}
+
+	static void start(final ServletContextHandler... Contexts) throws Exception {
 		Srv = new Server();
 		final ServerConnector Connector = new ServerConnector(Srv);
 		Connector.setHost("127.0.0.1");
 		Connector.setPort(0);
 		Srv.addConnector(Connector);
-		Srv.setHandler(new ContextHandlerCollection(context("/greet", WebDir, GreetApp.class), context("/ctx", WebDir, ContextApp.class)));
+		Srv.setHandler(new ContextHandlerCollection(Contexts));
 		Srv.start();
 		Base = "http://127.0.0.1:" + Connector.getLocalPort();
 	}
 
-	private static ServletContextHandler context(final String Path, final java.nio.file.Path WebDir, final Class<?> App) {
+	static ServletContextHandler context(final String Path, final java.nio.file.Path WebDir, final Class<?> App, final String Languages) {
 		final ServletContextHandler Ctxt = new ServletContextHandler(ServletContextHandler.SESSIONS);
 		Ctxt.setContextPath(Path);
 		Ctxt.setResourceBase(WebDir.toString());
 		final ServletHolder Holder = Ctxt.addServlet(QwicapServlet.class, "/");
 		Holder.setInitParameter("application-class", App.getName());
-		Holder.setInitParameter("languages", "en");
+		Holder.setInitParameter("languages", Languages);
 		return Ctxt;
 	}
 
 	@AfterClass public static void stop() throws Exception { Srv.stop(); }
 
-	private static HttpClient client() { return HttpClient.newBuilder().cookieHandler(new CookieManager()).build(); }
+	static HttpClient client() { return HttpClient.newBuilder().cookieHandler(new CookieManager()).build(); }
 
-	private static String get(final HttpClient Client, final String Path) throws Exception {
+	static String get(final HttpClient Client, final String Path) throws Exception {
 		return Client.send(HttpRequest.newBuilder(URI.create(Base + Path)).build(), HttpResponse.BodyHandlers.ofString()).body();
 	}
 
-	private static String post(final HttpClient Client, final String Path, final String ContentType, final String Body) throws Exception {
+	static String post(final HttpClient Client, final String Path, final String ContentType, final String Body) throws Exception {
 		final HttpRequest Req = HttpRequest.newBuilder(URI.create(Base + Path)).header("Content-Type", ContentType).POST(HttpRequest.BodyPublishers.ofString(Body, StandardCharsets.UTF_8)).build();
 		return Client.send(Req, HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8)).body();
 	}
 
-	private static String greet(final HttpClient Client, final String Page, final String Who) throws Exception {
+	static String greet(final HttpClient Client, final String Page, final String Who) throws Exception {
 		return post(Client, "/greet/", "application/x-www-form-urlencoded", "who=" + Who + "&go=Go&qwicap-form-id=" + formID(Page, 0));
 	}
 
-	private static String formID(final String Page, final int Index) {
+	static String formID(final String Page, final int Index) {
 		final Matcher M = kFormID.matcher(Page);
 		for (int I = 0; I <= Index; ++I) assertTrue(Page, M.find());
 		return M.group(1);
