@@ -22,6 +22,11 @@ final class PageStack {
 
 	synchronized boolean isEmpty() { return Pages.isEmpty(); }
 
+	/** Drops the page and the pages above it, when it is on the stack. */
+	synchronized void abandon(final Page Old) {
+		if (Pages.contains(Old)) while (Pages.pop() != Old) { }
+	}
+
 	synchronized Page peek() { return Pages.peek(); }
 
 	/** Searches the pages from the top for the file with this URI; null if none offers it. */

@@ -9,6 +9,7 @@ import edu.gardevia.its.eis.tools.qwicap.template.xml.mutable.MutableMarkup;
 import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
+import java.util.HashMap;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -40,6 +41,8 @@ public class Qwicap {
 	private final i18nManager i18n;
 	private final PageStack Pages = new PageStack();
 	private final Context Ctxt = new Context(this);
+	/** The filter actions by trigger; used on the application's thread only. */
+	private final HashMap<String, FilterAction> Filters = new HashMap<String, FilterAction>();
 	private volatile boolean Done;
 	private String DeathReason;
 	private int FormIDCount;
@@ -59,11 +62,17 @@ public class Qwicap {
 
 	i18nManager geti18n() { return i18n; }
 
+	/** The session's internationalization services for class C: its localized strings, numbers and dates. */
+	public i18nServices geti18n(final Class<?> C) { return i18n.getProxy(C); }
+
 	PageStack getPageStack() { return Pages; }
 
 	boolean isDone() { return Done; }
 
 	public Context getContext() { return Ctxt; }
+
+	/** True once pleaseDie was called: the session ended before the application did. */
+	synchronized boolean wasToldToDie() { return DeathReason != null; }
 
 	/** Makes a thread waiting in promptLow unwind; a running application unwinds at its next prompt. */
 	void pleaseDie(final String Reason) {
@@ -74,11 +83,20 @@ public class Qwicap {
 	}
 
 	/**
+	Runs Action when a hit carries a control or query parameter named Trigger. The application meets the hit
+	in promptLow: an action made before any page was prompted runs there, and the page is prompted again. An
+	action made later belongs to the page current then; when its trigger comes in, that page (and the pages
+	above it) is abandoned instead, with the action, and the application carries on with its prompt.
+	*/
+	public void addFilter(final String Trigger, final FilterRunnable Action) { Filters.put(Trigger, new FilterActionRun(Pages, Action)); }
+
+	/**
 	Sends the page, waits for the next hit, and returns the page's form that the hit submitted, filled in
 	with the submitted values. A submission that fits no form on the page gets the page again.
 	*/
 	public Form prompt(final MutableMarkup Page) throws TagException, IOException {
-		Pages.push(new Page(new SimplifiedStackTrace()));
+		final Page Current = new Page(new SimplifiedStackTrace());
+		Pages.push(Current);
 		for (final Match FormElem : Page.get("form")) {
 			final String FormID = Integer.toString(++FormIDCount);
 			final Results IDInputs = FormElem.get("input[type='hidden'][name='qwicap-form-id']");
@@ -86,8 +104,19 @@ public class Qwicap {
 			else FormElem.addContent(false, new XMLString("<input type='hidden' name='qwicap-form-id' value='" + FormID + "'/>"));
 		}
 		while (true) {
-			promptLow(Page);
-			final FormDataSet DataSet = getHitContext().readDataSet(Page);
+			final FormDataSet DataSet;
+			try {
+				DataSet = promptLow(Page);
+			}
+			catch (QwicapPageAbandonedException E) {
+				// The filter's page is left, with the pages above it and the action; this page stays current.
+				Pages.abandon(E.getPage());
+				Pages.push(Current);
+				Filters.values().remove(E.getAction());
+				continue;
+			}
+			// A filter took the hit; the page goes to it again.
+			if (DataSet == null) continue;
 			try {
 				String FormID = null;
 				for (final FormControlValue FCV : DataSet) if ("qwicap-form-id".equals(FCV.getName())) FormID = FCV.getValue();
@@ -95,13 +124,14 @@ public class Qwicap {
 				return TheForm.setDataSet(DataSet);
 			}
 			catch (FormNotFoundException E) {
+				SCtxt.getApplicationServices().getServiceDataRecorder().badDataSet();
 				Log.log(Level.FINE, "The submitted data set fits no form of the page; prompting it again.", E);
 			}
 		}
 	}
 
-	/** Writes the page to the current hit, completes the hit, and waits for the next one. */
-	private void promptLow(final MutableMarkup Page) throws IOException {
+	/** Writes the page to the current hit, completes the hit, waits for the next one and reads its data set; null when a filter took it. */
+	private FormDataSet promptLow(final MutableMarkup Page) throws IOException, QwicapPageAbandonedException {
 		final HitContext Hit;
 		synchronized (this) {
 			if (DeathReason != null) throw new Death(DeathReason);
@@ -126,6 +156,22 @@ public class Qwicap {
 			}
 			if (DeathReason != null) throw new Death(DeathReason);
 		}
+		final FormDataSet DataSet = getHitContext().readDataSet(Page);
+		for (final FormControlValue FCV : DataSet) {
+			final FilterAction Action = Filters.get(FCV.getName());
+			if (Action == null) continue;
+			try {
+				Action.execute();
+			}
+			catch (QwicapPageAbandonedException | RuntimeException E) {
+				throw E;
+			}
+			catch (Exception E) {
+				throw new RuntimeException("The filter action for \"" + FCV.getName() + "\" failed.", E);
+			}
+			return null;
+		}
+		return DataSet;
 	}
 
 	/** Runs the application on the calling thread; the hit in progress when it ends still gets a response. */

@@ -42,6 +42,8 @@ public class QwicapServlet extends HttpServlet {
 
 	Class<?> getClientClass() { return ClientClass; }
 
+	QwicapApplicationServices getApplicationServices() { return AppServices; }
+
 	@Override protected void doGet(final HttpServletRequest Req, final HttpServletResponse Resp) throws IOException { serve(Req, Resp); }
 
 	@Override protected void doPost(final HttpServletRequest Req, final HttpServletResponse Resp) throws IOException { serve(Req, Resp); }

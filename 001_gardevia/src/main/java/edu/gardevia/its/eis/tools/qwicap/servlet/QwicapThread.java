@@ -30,8 +30,8 @@ final class QwicapThread extends Thread {
 
 	synchronized Qwicap getApplication() { return Q; }
 
-	/** Called when a hit that started at HitStartMillis is done; the service statistics will record it here. */
-	void hitDone(final long HitStartMillis) { }
+	/** Called when a hit that started at HitStartMillis is done; the service statistics record it. */
+	void hitDone(final long HitStartMillis) { Pool.getServiceDataRecorder().hit(HitStartMillis); }
 
 	@Override public void run() {
 		try {
@@ -44,8 +44,9 @@ final class QwicapThread extends Thread {
 					Ctor = AppConstructor;
 					AppConstructor = null;
 				}
+				final long StartMillis = System.currentTimeMillis();
 				App.runApplication(Ctor);
-				Pool.applicationEnded(this);
+				Pool.applicationEnded(this, System.currentTimeMillis() - StartMillis, App.wasToldToDie());
 			}
 		}
 		catch (InterruptedException E) {

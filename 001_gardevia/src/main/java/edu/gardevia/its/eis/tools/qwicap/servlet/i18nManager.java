@@ -14,7 +14,9 @@ import java.text.NumberFormat;
 import java.text.ParseException;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.MissingResourceException;
 
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
@@ -31,6 +33,7 @@ final class i18nManager {
 	private final ServletContext SCtxt;
 	private final HTTPLanguageTag LangTag;
 	private final Locale Loc;
+	private final HashMap<Class<?>, i18nProxy> Proxies = new HashMap<Class<?>, i18nProxy>();
 
 	i18nManager(final QwicapApplicationServices AppServices, final HttpServletRequest Req) {
 		Docs = AppServices.getDocumentCache();
@@ -44,6 +47,21 @@ final class i18nManager {
 	HTTPLanguageTag getHTTPLanguageTag() { return LangTag; }
 
 	DocumentCache getDocumentCache() { return Docs; }
+
+	/** The services of class C, with its strings from C's .properties.xml files; one proxy per class. A class with no file gets a proxy whose string lookups throw. */
+	synchronized i18nProxy getProxy(final Class<?> C) {
+		i18nProxy Proxy = Proxies.get(C);
+		if (Proxy == null) {
+			try {
+				Proxy = new i18nProxy(this, C, i18nXMLPropertiesLocaleChain.get(this, C.getClassLoader(), C, Loc), null);
+			}
+			catch (MissingResourceException E) {
+				Proxy = new i18nProxy(this, C, null, E);
+			}
+			Proxies.put(C, Proxy);
+		}
+		return Proxy;
+	}
 
 	/** Gets the best localized copy of a web-app document; a name that nothing is found for gives a missing document. */
 	DocumentSource getDocument(final String DocName) throws IOException {
