@@ -2,11 +2,13 @@ package edu.gardevia.example;
 
 import edu.gardevia.its.eis.tools.qwicap.servlet.Form;
 import edu.gardevia.its.eis.tools.qwicap.servlet.Qwicap;
+import edu.gardevia.its.eis.tools.qwicap.servlet.i18nServices;
 import edu.gardevia.its.eis.tools.qwicap.template.xml.immutable.XMLDocument;
 import edu.gardevia.its.eis.tools.qwicap.template.xml.mutable.MutableMarkup;
 
 /**
-Prompts for a name and greets it, until the Quit button is pressed.
+Prompts for a name and greets it, until the Quit button is pressed. Its strings come from
+HelloApplication.properties.xml, in French from HelloApplication_fr.properties.xml.
 */
 public class HelloApplication implements Runnable {
 
@@ -16,11 +18,13 @@ public class HelloApplication implements Runnable {
 
 	@Override public void run() {
 		try {
+			final i18nServices Strings = Q.geti18n(HelloApplication.class);
 			final MutableMarkup Page = new XMLDocument(Q.getContext().getExistingResource("/WEB-INF/hello.xhtml")).getMutable();
+			Page.get("#greeting").get(0).setContent(Strings.getString("question"));
 			while (true) {
 				final Form F = Q.prompt(Page);
 				if ("quit".equals(F.getMatch().getAttribute("id"))) return;
-				Page.get("#greeting").get(0).setContent("Hello, " + F.getControlValue("name") + "!");
+				Page.get("#greeting").get(0).setContent(Strings.getMessageString("greeting", F.getControlValue("name"), Strings.formatDate(System.currentTimeMillis())));
 			}
 		}
 		catch (Exception E) {

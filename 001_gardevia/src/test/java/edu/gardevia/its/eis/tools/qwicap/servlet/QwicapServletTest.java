@@ -1,10 +1,12 @@
 package edu.gardevia.its.eis.tools.qwicap.servlet;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import edu.gardevia.its.eis.tools.qwicap.template.xml.immutable.XMLString;
 import edu.gardevia.its.eis.tools.qwicap.template.xml.mutable.MutableMarkup;
+import edu.gardevia.its.eis.tools.table.Table;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
@@ -16,8 +18,16 @@ import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.text.DateFormat;
+import java.text.NumberFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -37,6 +47,7 @@ public class QwicapServletTest {
 
 	private static Server Srv;
 	private static String Base;
+	private static ServletContextHandler StatsCtxt;
 
 	/** Greets whoever is typed into the first form; the second form's Quit button ends it. */
 	public static class GreetApp implements Runnable {
@@ -89,6 +100,41 @@ public class QwicapServletTest {
 		}
 	}
 
+	/** Shows a string, a parsed and formatted number and a date in the session's language, from i18nXMLPropertiesLocaleChainTest's files. */
+	public static class I18nApp implements Runnable {
+		static final long kDay = 1579089600000L;
+		private final Qwicap Q;
+		public I18nApp(final Qwicap Q) { this.Q = Q; }
+		@Override public void run() {
+			try {
+				final i18nServices S = Q.geti18n(i18nXMLPropertiesLocaleChainTest.class);
+				Q.prompt(new XMLString("<html><body><p>" + S.getString("greeting") + "|" + S.formatNumber(S.parseDecimal("1234,5")) + "|" + S.formatDate(kDay) + "</p></body></html>").getMutable());
+			}
+			catch (Exception E) {
+				throw new RuntimeException(E);
+			}
+		}
+	}
+
+	/** A "tick" filter made before the first page counts; a "leave" filter made on the first page would say "left". */
+	public static class FilterApp implements Runnable {
+		private final Qwicap Q;
+		public FilterApp(final Qwicap Q) { this.Q = Q; }
+		@Override public void run() {
+			try {
+				final MutableMarkup Page = new XMLString("<html><body><p id='msg'>start</p><form method='post' action=''><input type='text' name='n'/></form></body></html>").getMutable();
+				final int[] Ticks = { 0 };
+				Q.addFilter("tick", () -> Page.get("#msg").get(0).setContent("tick " + ++Ticks[0]));
+				Q.prompt(Page);
+				Q.addFilter("leave", () -> Page.get("#msg").get(0).setContent("left"));
+				while (true) Page.get("#msg").get(0).setContent("n=" + Q.prompt(Page).getControlValue("n"));
+			}
+			catch (Exception E) {
+				throw new RuntimeException(E);
+			}
+		}
+	}
+
 	@BeforeClass public static void start() throws Exception {
 		final Path WebDir = Files.createTempDirectory("qwicap-web");
 		Files.writeString(WebDir.resolve("data.txt"), "data-file");
@@ -97,7 +143,8 @@ public class QwicapServletTest {
 		Connector.setHost("127.0.0.1");
 		Connector.setPort(0);
 		Srv.addConnector(Connector);
-		Srv.setHandler(new ContextHandlerCollection(context("/greet", WebDir, GreetApp.class), context("/ctx", WebDir, ContextApp.class)));
+		StatsCtxt = context("/stats", WebDir, GreetApp.class);
+		Srv.setHandler(new ContextHandlerCollection(context("/greet", WebDir, GreetApp.class), context("/ctx", WebDir, ContextApp.class), StatsCtxt, context("/i18n", WebDir, I18nApp.class), context("/flt", WebDir, FilterApp.class)));
 		Srv.start();
 		Base = "http://127.0.0.1:" + Connector.getLocalPort();
 	}
@@ -108,7 +155,7 @@ public class QwicapServletTest {
 		Ctxt.setResourceBase(WebDir.toString());
 		final ServletHolder Holder = Ctxt.addServlet(QwicapServlet.class, "/");
 		Holder.setInitParameter("application-class", App.getName());
-		Holder.setInitParameter("languages", "en");
+		Holder.setInitParameter("languages", "en, fr-ca");
 		return Ctxt;
 	}
 
@@ -192,6 +239,62 @@ public class QwicapServletTest {
 		assertTrue(First, First.contains("/ctx/start true ContextApp true data.txt data-file no-file reserved"));
 		final String Second = post(Client, "/ctx/", "application/x-www-form-urlencoded", "n=1&qwicap-form-id=" + formID(First, 0));
 		assertTrue(Second, Second.contains("count 42"));
+	}
+
+	// J13: the session's language comes from Accept-Language, and an application class gets its strings, numbers and dates in it.
+	@Test public void anApplicationClassGetsTheSessionsLanguage() throws Exception {
+		final String Page = client().send(HttpRequest.newBuilder(URI.create(Base + "/i18n/")).header("Accept-Language", "de, fr-CA;q=0.8").build(), HttpResponse.BodyHandlers.ofString()).body();
+		final String Expected = "Allô|" + NumberFormat.getNumberInstance(Locale.CANADA_FRENCH).format(1234.5) + "|" + DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.CANADA_FRENCH).format(new Date(I18nApp.kDay));
+		assertTrue(Page, Page.contains(Expected));
+	}
+
+	// J14: a session's hits and its end reach the statistics, whose table is logged at FINE when the last session ends.
+	@Test public void hitsAndSessionsReachTheServiceStatistics() throws Exception {
+		final CountDownLatch Logged = new CountDownLatch(1);
+		final Logger Log = Logger.getLogger(ServiceDataRecorder.class.getName());
+		final Handler Catcher = new Handler() {
+			@Override public void publish(final LogRecord Rec) { if (Rec.getMessage().startsWith("No active threads. Qwicap status for /stats:")) Logged.countDown(); }
+			@Override public void flush() { }
+			@Override public void close() { }
+		};
+		Log.setLevel(Level.FINE);
+		Log.addHandler(Catcher);
+		try {
+			final HttpClient Client = client();
+			get(Client, "/stats/");
+			final String Page = post(Client, "/stats/", "application/x-www-form-urlencoded", "stranger=1");
+			post(Client, "/stats/", "application/x-www-form-urlencoded", "quit=Quit&qwicap-form-id=" + formID(Page, 1));
+			assertTrue(Logged.await(5, TimeUnit.SECONDS));
+		}
+		finally {
+			Log.removeHandler(Catcher);
+			Log.setLevel(null);
+		}
+		final ServiceDataRecorder Recorder = ((QwicapServlet)StatsCtxt.getServletHandler().getServlets()[0].getServlet()).getApplicationServices().getServiceDataRecorder();
+		Table T = Recorder.getGatheredData(false);
+		// The last hit is counted once its servlet thread is done.
+		for (int I = 0; I < 50 && !"3".equals(T.get(9, T.getRowCount() - 1).getValueFormatted().toString()); ++I) {
+			Thread.sleep(100);
+			T = Recorder.getGatheredData(false);
+		}
+		final StringBuilder Cells = new StringBuilder();
+		for (final int Col : new int[] { 3, 6, 7, 9, 10 }) Cells.append(T.get(Col, T.getRowCount() - 1).getValueFormatted()).append(' ');
+		assertEquals("1/0 1 0 3 1 ", Cells.toString());
+	}
+
+	// J15: a filter made before any page runs its action when its trigger comes in; one made on a page
+	// abandons that page instead, inside promptLow, and the application carries on.
+	@Test public void filtersRunTheirActionOrAbandonTheirPage() throws Exception {
+		final HttpClient Client = client();
+		get(Client, "/flt/");
+		String Page = get(Client, "/flt/?tick");
+		assertTrue(Page, Page.contains(">tick 1<"));
+		Page = post(Client, "/flt/", "application/x-www-form-urlencoded", "n=1&qwicap-form-id=" + formID(Page, 0));
+		Page = get(Client, "/flt/?leave");
+		assertTrue(Page, Page.contains(">tick 1<"));
+		assertTrue(get(Client, "/flt/?tick").contains(">tick 2<"));
+		Page = post(Client, "/flt/", "application/x-www-form-urlencoded", "n=5&qwicap-form-id=" + formID(Page, 0));
+		assertTrue(Page, Page.contains(">n=5<"));
 	}
 
 }
