@@ -46,7 +46,7 @@ public class FormDataSet implements Iterable<FormControlValue> {
     }
 
 
-    void addData(String Name, Object... Values) {
+    void addData(String Name, Object[] Values) {
         // Values for a name already present are merged into its entry. An empty list adds nothing,
         // as a browser submits nothing for a control without a value.
         if (Values.length == 0)
