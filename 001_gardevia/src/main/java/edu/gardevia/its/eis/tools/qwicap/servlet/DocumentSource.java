@@ -58,12 +58,14 @@ final class DocumentSource {
 		return Bytes;
 	}
 
-	boolean exists() {
-		try {
-			load();
+	/** Opens the document without reading it, so that only the reading that follows counts a cache hit or miss. */
+	synchronized boolean exists() {
+		try (InputStream In = DocURL.openStream()) {
+			Missing = false;
 			return true;
 		}
 		catch (IOException E) {
+			Missing = true;
 			return false;
 		}
 	}
@@ -89,7 +91,8 @@ final class DocumentSource {
 		final byte[] Current;
 		synchronized (this) { ++WriteCount; Current = load(); }
 		final String MIMEType = Cache.guessMIMEType(DocURL.toString());
-		final String CharSet = new HTTPContentType(MIMEType).getCharacterSet();
+		// Only the XML default (UTF-8) is declared: a text file's own bytes, or its meta element, tell its charset better than HTTP's ISO-8859-1.
+		final String CharSet = new ContentType(MIMEType, new XMLContentTypeDefaultCharSet()).getCharacterSet();
 		Resp.setContentType(MIMEType);
 		if (CharSet != null) Resp.setCharacterEncoding(CharSet);
 		Resp.setContentLength(Current.length);

@@ -3,6 +3,7 @@ package edu.gardevia.its.eis.tools.qwicap.servlet;
 import edu.gardevia.its.eis.tools.qwicap.template.xml.mutable.MutableMarkup;
 
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,12 +59,13 @@ final class HitContext {
 		DataSet.setMethod(Method);
 		DataSet.setActionURL(Request.getRequestURL().toString());
 		if (ServletFileUpload.isMultipartContent(Request)) {
-			final List<FileItem> Items;
+			List<FileItem> Items;
 			try {
 				Items = new ServletFileUpload(new DiskFileItemFactory()).parseRequest(Request);
 			}
 			catch (FileUploadException E) {
-				throw new IOException("The multipart request could not be read.", E);
+				// An unreadable body, such as one without a boundary, gives no values too.
+				Items = new ArrayList<FileItem>();
 			}
 			String FormID = null;
 			for (final FileItem Item : Items) if (Item.isFormField() && kFormIDName.equals(Item.getFieldName())) FormID = Item.getString();
@@ -76,7 +78,15 @@ final class HitContext {
 		}
 		else {
 			final List<FormControlBytes> Controls = new ArrayList<FormControlBytes>();
-			final HTTPContentType BodyType = (Request.getContentType() == null) ? null : new HTTPContentType(Request.getContentType());
+			HTTPContentType BodyType = null;
+			try {
+				if (Request.getContentType() != null) BodyType = new HTTPContentType(Request.getContentType());
+				if (BodyType != null && BodyType.getCharacterSetWasSpecified()) Charset.forName(BodyType.getCharacterSet());
+			}
+			catch (IllegalArgumentException E) {
+				// A malformed Content-Type, or a charset unknown here, gives no values, and the application carries on.
+				BodyType = null;
+			}
 			if ("get".equals(Method) && Request.getQueryString() != null) split(Request.getQueryString().getBytes(StandardCharsets.ISO_8859_1), Controls);
 			else if (BodyType != null && "application/x-www-form-urlencoded".equals(BodyType.getMIMEType())) split(Request.getInputStream().readAllBytes(), Controls);
 			String FormID = null;

@@ -9,6 +9,8 @@ import edu.gardevia.its.eis.tools.qwicap.template.xml.mutable.MutableMarkup;
 import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -78,7 +80,8 @@ public class Qwicap {
 	public String offerDownload(final String FileName, final String ContentType, final byte[] Bytes) {
 		final Downloadable Download = new Downloadable(FileName, ContentType, Bytes);
 		Pages.addNextDownloadable(Download);
-		return Downloadable.kPathMarker + Download.getSimplifiedURI();
+		// Encoded so that the servlet's URLDecoder gives the name back, '+' included.
+		return Downloadable.kPathMarker + URLEncoder.encode(Download.getSimplifiedURI(), StandardCharsets.UTF_8).replace("+", "%20").replace("%2F", "/");
 	}
 
 	/** True once pleaseDie was called: the session ended before the application did. */

@@ -7,21 +7,18 @@ package edu.gardevia.its.eis.tools.qwicap.servlet;
 public class QwicapPageAbandonedException extends QwicapException {
 
     private final Page          AbandonedPage;
-    private final boolean       Reprompt;
     private final FilterAction  Action;
 
     /**
-     * Reprompt tells whether the abandoned page should be prompted again; a filter passes false.
+     * Reprompt would tell whether the abandoned page should be prompted again; nothing reads it, and a filter passes false.
      */
     QwicapPageAbandonedException( Page AbandonedPage, boolean Reprompt, FilterAction Action ) {
         super( "The page was abandoned by a filter action." );
         this.AbandonedPage = AbandonedPage;
-        this.Reprompt      = Reprompt;
         this.Action        = Action;
     }
 
     Page         getPage()     { return AbandonedPage; }
-    boolean      getReprompt() { return Reprompt; }
     FilterAction getAction()   { return Action; }
 
 }

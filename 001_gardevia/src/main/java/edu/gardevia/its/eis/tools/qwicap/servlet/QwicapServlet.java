@@ -42,8 +42,6 @@ public class QwicapServlet extends HttpServlet {
 
 	Class<?> getClientClass() { return ClientClass; }
 
-	QwicapApplicationServices getApplicationServices() { return AppServices; }
-
 	@Override protected void doGet(final HttpServletRequest Req, final HttpServletResponse Resp) throws IOException { serve(Req, Resp); }
 
 	@Override protected void doPost(final HttpServletRequest Req, final HttpServletResponse Resp) throws IOException { serve(Req, Resp); }
@@ -56,7 +54,10 @@ public class QwicapServlet extends HttpServlet {
 			return;
 		}
 		if (isDocument(Path)) {
-			if (!SessionContext.sendDocument(Req, Resp, Path)) AppServices.getDocumentCache().writeTo(getServletContext().getResource(Path), Resp);
+			if (SessionContext.sendDocument(Req, Resp, Path)) return;
+			final URL DocURL = getServletContext().getResource(Path);
+			if (DocURL == null) Resp.sendError(HttpServletResponse.SC_NOT_FOUND);
+			else AppServices.getDocumentCache().writeTo(DocURL, Resp);
 			return;
 		}
 		try {
@@ -70,13 +71,15 @@ public class QwicapServlet extends HttpServlet {
 		}
 	}
 
-	/** A file of the web application, outside WEB-INF and META-INF, is served as a document. */
+	/**
+	A file of the web application, outside WEB-INF and META-INF, is served as a document, and so is a name of a
+	known type (such as /favicon.ico, or a file that only a language folder holds), which gets 404 if no copy is found.
+	*/
 	private boolean isDocument(final String Path) throws IOException {
 		if (Path.isEmpty() || Path.endsWith("/")) return false;
 		final String Upper = Path.toUpperCase();
 		if (Upper.startsWith("/WEB-INF/") || Upper.startsWith("/META-INF/")) return false;
-		final URL DocURL = getServletContext().getResource(Path);
-		return DocURL != null;
+		return getServletContext().getResource(Path) != null || !"application/octet-stream".equals(AppServices.getDocumentCache().guessMIMEType(Path));
 	}
 
 }

@@ -38,7 +38,15 @@ final class i18nManager {
 	i18nManager(final QwicapApplicationServices AppServices, final HttpServletRequest Req) {
 		Docs = AppServices.getDocumentCache();
 		SCtxt = AppServices.getServletContext();
-		LangTag = new HTTPAcceptLanguageList(Req.getHeader("Accept-Language")).getBestLanguageTag(AppServices.getLocalizations());
+		HTTPAcceptLanguageList Accepted;
+		try {
+			Accepted = new HTTPAcceptLanguageList(Req.getHeader("Accept-Language"));
+		}
+		catch (IllegalArgumentException E) {
+			// A malformed header, such as a quality that is not a number, is taken as no header.
+			Accepted = new HTTPAcceptLanguageList(null);
+		}
+		LangTag = Accepted.getBestLanguageTag(AppServices.getLocalizations());
 		Loc = Locale.forLanguageTag(LangTag.toString());
 	}
 

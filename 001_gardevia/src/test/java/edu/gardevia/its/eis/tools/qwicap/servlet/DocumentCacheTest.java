@@ -47,7 +47,7 @@ public class DocumentCacheTest {
 		Cache.getDocumentSource(new URL("file:/none.txt")).exists();
 		Table T = Cache.getStatus(true);
 		assertEquals("file:/none.txt Missing 1 0 0", row(T, 0, 0, 1, 5, 6, 7));
-		assertEquals("Loaded text/plain 4 2 1 0 1 1 bytes", row(T, 1, 1, 2, 3, 5, 7, 8, 9, 10, 11));
+		assertEquals("Loaded text/plain 4 2 1 1 0 1 1 bytes", row(T, 1, 1, 2, 3, 5, 6, 7, 8, 9, 10, 11));
 		T = Cache.getStatus(false);
 		assertEquals("Loaded 0 0 0 0 0 0", row(T, 1, 1, 5, 6, 7, 8, 9, 10));
 	}

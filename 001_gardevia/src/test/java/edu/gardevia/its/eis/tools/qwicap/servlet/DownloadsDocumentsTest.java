@@ -38,7 +38,7 @@ public class DownloadsDocumentsTest {
 		@Override public void run() {
 			try {
 				final MutableMarkup Page = new XMLString("<html><body><a id='dl' href=''>file</a><form method='post' action=''><input type='submit' name='quit' value='Quit'/></form></body></html>").getMutable();
-				Page.get("#dl").get(0).setAttribute("href", Q.offerDownload("hi.txt", "text/plain", "Grüße".getBytes(StandardCharsets.ISO_8859_1)));
+				Page.get("#dl").get(0).setAttribute("href", Q.offerDownload("hi+1.txt", "text/plain", "Grüße".getBytes(StandardCharsets.ISO_8859_1)));
 				Q.prompt(Page);
 			}
 			catch (Exception E) {
@@ -51,7 +51,7 @@ public class DownloadsDocumentsTest {
 		final Path WebDir = Files.createTempDirectory("qwicap-docs");
 		Files.createDirectories(WebDir.resolve("fr-ca"));
 		Files.createDirectories(WebDir.resolve("fr"));
-		for (final String Name : new String[] { "a.xhtml", "fr/a.xhtml", "fr-ca/a.xhtml", "b.txt", "fr/b.txt", "c.css" }) Files.writeString(WebDir.resolve(Name), Name);
+		for (final String Name : new String[] { "a.xhtml", "fr/a.xhtml", "fr-ca/a.xhtml", "b.txt", "fr/b.txt", "c.css", "fr/d.txt" }) Files.writeString(WebDir.resolve(Name), Name);
 		final ServletContextHandler Files = context("/files", WebDir, FileApp.class, "en");
 		Files.getSessionHandler().setMaxInactiveInterval(600);
 		final Filter Timeout = (Req, Resp, Chain) -> Resp.getWriter().print(((HttpServletRequest)Req).getSession().getMaxInactiveInterval());
@@ -97,8 +97,11 @@ public class DownloadsDocumentsTest {
 		final HttpClient Client = client();
 		fetch(Client, "/docs/", "fr-CA, en;q=0.5");
 		assertEquals("fr-ca/a.xhtml application/xhtml+xml;charset=utf-8", typed(fetch(Client, "/docs/a.xhtml", "en")));
-		assertEquals("fr/b.txt text/plain;charset=iso-8859-1", typed(fetch(Client, "/docs/b.txt", "en")));
-		assertEquals("c.css text/css;charset=iso-8859-1", typed(fetch(Client, "/docs/c.css", "en")));
+		assertEquals("fr/b.txt text/plain", typed(fetch(Client, "/docs/b.txt", "en")));
+		assertEquals("c.css text/css", typed(fetch(Client, "/docs/c.css", "en")));
+		// A copy in a language folder only, and a missing file of a known type, which is no hit of the application.
+		assertEquals("fr/d.txt", fetch(Client, "/docs/d.txt", "en").body());
+		assertEquals(404, fetch(Client, "/docs/favicon.ico", "en").statusCode());
 		// Without a session's application, the copy at the root.
 		assertEquals("a.xhtml", fetch(client(), "/docs/a.xhtml", "fr-CA").body());
 	}

@@ -47,14 +47,15 @@ public class QwicapServletTest {
 
 	private static Server Srv;
 	static String Base;
-	private static ServletContextHandler StatsCtxt;
 
 	/** Greets whoever is typed into the first form; the second form's Quit button ends it. */
 	public static class GreetApp implements Runnable {
 		static volatile CountDownLatch Unwound = new CountDownLatch(1);
+		static volatile ServiceDataRecorder Recorder;
 		private final Qwicap Q;
 		public GreetApp(final Qwicap Q) { this.Q = Q; }
 		@Override public void run() {
+			Recorder = Q.getSessionContext().getApplicationServices().getServiceDataRecorder();
 			try {
 				final MutableMarkup Page = new XMLString("<html><body><p id='msg'>Hello</p><form method='post' action=''><input type='text' name='who'/><input type='submit' name='go' value='Go'/></form><form id='quit' method='post' action=''><input type='submit' name='quit' value='Quit'/></form></body></html>").getMutable();
 				for (int Count = 1; true; ++Count) {
@@ -138,8 +139,7 @@ public class QwicapServletTest {
 	@BeforeClass public static void start() throws Exception {
 		final Path WebDir = Files.createTempDirectory("qwicap-web");
 		Files.writeString(WebDir.resolve("data.txt"), "data-file");
-		StatsCtxt = context("/stats", WebDir, GreetApp.class, "en");
-		start(context("/greet", WebDir, GreetApp.class, "en"), context("/ctx", WebDir, ContextApp.class, "en"), StatsCtxt,
+		start(context("/greet", WebDir, GreetApp.class, "en"), context("/ctx", WebDir, ContextApp.class, "en"), context("/stats", WebDir, GreetApp.class, "en"),
 			context("/i18n", WebDir, I18nApp.class, "en, fr-ca"), context("/flt", WebDir, FilterApp.class, "en"));
 	}
 
@@ -207,9 +207,9 @@ public class QwicapServletTest {
 		assertTrue(Page, Page.contains("Hello, Müller #2"));
 		Page = post(Client, "/greet/", "application/x-www-form-urlencoded", "qwicap-input-submit%3Fname%3Dwho%26value%3DCy=Go&qwicap-form-id=" + formID(Page, 0));
 		assertTrue(Page, Page.contains("Hello, Cy #3"));
-		// A data set that fits no form gets the same page again.
-		final String Again = post(Client, "/greet/", "application/x-www-form-urlencoded", "stranger=1");
-		assertTrue(Again, Again.contains("Hello, Cy #3"));
+		// A malformed Content-Type gives no values, and the application carries on.
+		final String Again = post(Client, "/greet/", "text / html", "who=X");
+		assertTrue(Again, Again.contains("Hello,  #4"));
 	}
 
 	@Test public void twoCookieJarsGetTwoApplications() throws Exception {
@@ -251,6 +251,9 @@ public class QwicapServletTest {
 		final String Page = client().send(HttpRequest.newBuilder(URI.create(Base + "/i18n/")).header("Accept-Language", "de, fr-CA;q=0.8").build(), HttpResponse.BodyHandlers.ofString()).body();
 		final String Expected = "Allô|" + NumberFormat.getNumberInstance(Locale.CANADA_FRENCH).format(1234.5) + "|" + DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.CANADA_FRENCH).format(new Date(I18nApp.kDay));
 		assertTrue(Page, Page.contains(Expected));
+		// A malformed header is taken as none: the application's default language.
+		final String Default = client().send(HttpRequest.newBuilder(URI.create(Base + "/i18n/")).header("Accept-Language", "fr;q=x").build(), HttpResponse.BodyHandlers.ofString()).body();
+		assertTrue(Default, Default.contains("<p>Hello|"));
 	}
 
 	// J14: a session's hits and its end reach the statistics, whose table is logged at FINE when the last session ends.
@@ -275,7 +278,7 @@ public class QwicapServletTest {
 			Log.removeHandler(Catcher);
 			Log.setLevel(null);
 		}
-		final ServiceDataRecorder Recorder = ((QwicapServlet)StatsCtxt.getServletHandler().getServlets()[0].getServlet()).getApplicationServices().getServiceDataRecorder();
+		final ServiceDataRecorder Recorder = GreetApp.Recorder;
 		Table T = Recorder.getGatheredData(false);
 		// The last hit is counted once its servlet thread is done.
 		for (int I = 0; I < 50 && !"3".equals(T.get(9, T.getRowCount() - 1).getValueFormatted().toString()); ++I) {
