@@ -29,7 +29,11 @@ public class ServiceDataRecorderTest {
         final List<String> Logged = new ArrayList<>();
         Logger  Log     = Logger.getLogger( ServiceDataRecorder.class.getName() );
         Handler Catcher = new Handler() {
-            @Override public void publish( LogRecord Rec ) { Logged.add( Rec.getLevel() + " " + Rec.getMessage() ); }
+            // Recorders of other tests' servers share the logger, so only this one's records count.
+            @Override public void publish( LogRecord Rec ) {
+                if ( ( Rec.getMessage() + java.util.Arrays.toString( Rec.getParameters() ) ).contains( "rollover" ) )
+                    Logged.add( Rec.getLevel() + " " + Rec.getMessage() );
+            }
             @Override public void flush() { }
             @Override public void close() { }
         };
@@ -38,6 +42,7 @@ public class ServiceDataRecorderTest {
         long Period = 300;
         Thread.sleep( Period - System.currentTimeMillis() % Period + 5 );
         ServiceDataRecorder R = new ServiceDataRecorder( Period, 3 );
+        R.setLabel( "rollover" );
         R.setDocumentCache( new DocumentCache( new MIMETypeGuesser( null ), new DocumentCensus( 0, 0 ), 0 ) );
         R.threadBorn( 1, 0 );
         R.threadInactive( 0, 1, 1000, false );
