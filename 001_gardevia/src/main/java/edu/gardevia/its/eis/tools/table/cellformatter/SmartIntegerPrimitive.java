@@ -24,8 +24,7 @@ final class SmartIntegerPrimitive extends SmartNumber
   @Override
   int compareTo(final long OtherValue)
     {
-    final long Delta = Value - OtherValue;
-    return Delta == 0 ? 0 : (Delta < 0) ? -1 : 1;
+    return Long.compare(Value, OtherValue);
     }
 
   @Override

@@ -342,7 +342,9 @@ final class MutableLLSeries extends MutableSeriesBase
     }
     
     static void copyLabel(MutableLLSeries Src, MutableLLSeries Dest) {
-        // As with cell values, an undefined label stays undefined in the copy.
+        // The formatter goes with the label. As with cell values, an undefined label stays
+        // undefined in the copy.
+        Dest.setFormatter(Src.getFormatter());
         if (Src.labelIsDefined()) {
             Dest.setLabel(Src.getLabel());
         } else {

@@ -169,8 +169,8 @@ final class SeriesList {
             return CopiedList;
 
         MutableLLSeries MasterCol = First, Copy, PrevCopy;
-        // Only labels are copied, not cells. Length is set directly below because these series
-        // never pass through initializeSeries.
+        // Only labels and formatters are copied, not cells. Length is set directly below because
+        // these series never pass through initializeSeries.
         PrevCopy = Copy = new MutableLLSeries(CopiedList);
         CopiedList.First = Copy;
         MutableLLSeries.copyLabel(MasterCol, Copy);

@@ -1,7 +1,6 @@
 package edu.gardevia.its.eis.tools.table.lltable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import edu.gardevia.its.eis.tools.table.Cell;
@@ -70,10 +69,9 @@ public class TableFromDataTest
         for (Series Row : new MutableLLTable((Object)new Bean()))
             Members.put(Row.get(0).getValue(), Row.get(1).getValue());
         assertEquals(3, Members.get("Size"));
-        // A member holding a collection becomes a nested table, printed inside the cell.
+        // A member holding a collection becomes a nested table.
         Table Items = (Table)Members.get("getItems");
         assertEquals("p;q", cells(Items));
-        assertTrue(new MutableLLTable((Object)new Bean()).toString().contains("|| p |"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static edu.gardevia.its.eis.tools.table.lltable.TableFromDataTest.cells;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import edu.gardevia.its.eis.tools.table.cellformatter.CellNumberFormatter;
 import java.util.NoSuchElementException;
 import org.junit.Test;
 
@@ -85,15 +86,18 @@ public class TableReshapeTest
     }
 
     @Test
-    public void cloneLooksUpItsOwnLabels()
+    public void cloneKeepsFormattersAndLooksUpItsOwnLabels()
     {
-        MutableLLTable C = fruit().clone();
-        C.setColNames("X", "Y");
+        MutableLLTable T = fruit();
+        T.addCol("f", new CellNumberFormatter("0.00")).addAll(1, 2, 3);
+        MutableLLTable C = T.clone();
+        assertEquals(T.toString(), C.toString());
+        C.setColNames("X", "Y").setRowNames("a", "b");
         assertEquals("b", C.getRow(0).get("Y").getValue());
-        assertEquals(1, C.getCol(0).get("r2").getValue());
+        assertEquals(1, C.getCol(0).get("b").getValue());
         try
         {
-            C.getRow(0).get("s");
+            C.getRow(2).get("s");
             throw new AssertionError("the source table's label was found");
         }
         catch (NoSuchElementException e) {}

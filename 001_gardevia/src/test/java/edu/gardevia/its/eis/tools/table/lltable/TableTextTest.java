@@ -1,6 +1,7 @@
 package edu.gardevia.its.eis.tools.table.lltable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import edu.gardevia.its.eis.tools.table.ValueNotDefinedException;
 import edu.gardevia.its.eis.tools.table.cellformatter.CellAlignmentFormatter;
@@ -19,7 +20,7 @@ import org.junit.Test;
 public class TableTextTest
 {
     @Test
-    public void rendersLabelsAndFormatters()
+    public void rendersLabelsAndFormatters() throws Exception
     {
         MutableLLTable T = new MutableLLTable();
         T.addCol("Name").addCol("Auto", new CellAutoByteFormatter())
@@ -40,6 +41,8 @@ public class TableTextTest
         StringWriter Out = new StringWriter();
         T.write(Out);
         assertEquals(T.toString(), Out.toString());
+        // Negative sizes stay in bytes, however large.
+        assertTrue(new CellAutoByteFormatter().format(Long.MIN_VALUE).toString().endsWith(" B"));
     }
 
     @Test
