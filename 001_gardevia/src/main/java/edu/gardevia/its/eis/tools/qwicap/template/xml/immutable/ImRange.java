@@ -7,7 +7,7 @@ import java.io.PrintWriter;
 // =============================================================================
 abstract
     class ImRange
-    implements Range
+    implements Range, Cloneable
 // =============================================================================
 {
 
@@ -45,13 +45,16 @@ abstract
     public boolean isEndTag() { return false; }
 
 
-    public boolean isEmptyTag() { return false; }
-
-
     public void write( PrintWriter Out ) { Out.write( Chars, PyStart, PyEnd-PyStart ); }
 
 
     public String toString() { return new String( Chars, PyStart, PyEnd-PyStart ); }
+
+
+    protected ImRange clone()
+    {
+        try { return (ImRange) super.clone(); } catch ( CloneNotSupportedException e ) { throw new AssertionError( e ); }
+    }
 
 
 }

@@ -32,6 +32,12 @@ public abstract class ImmutableMarkup extends Markup
 		{ return (new MutableMarkup(this)); }
 
 	/**
+	 * A new object for an item of immutable markup, so that mutable markup holding the item twice can tell the two apart.
+	 */
+	public static Range copy (Range Item)
+		{ return (((ImRange)Item).clone()); }
+
+	/**
 	 * Split the text into items that tile it, check that tags balance, and resolve namespaces.
 	 *
 	 * @exception TagException the text is not well-formed; the exception carries the offending span.

@@ -18,9 +18,6 @@ final class MuContent implements Content
 	public Characters getContent ()
 		{ return (Text); }
 
-	public boolean contentEquals (Characters Other)
-		{ return (Text.equals(Other)); }
-
 	public boolean isTagWithAttributes ()
 		{ return (false); }
 
@@ -28,9 +25,6 @@ final class MuContent implements Content
 		{ return (false); }
 
 	public boolean isEndTag ()
-		{ return (false); }
-
-	public boolean isEmptyTag ()
 		{ return (false); }
 
 	public void write (PrintWriter Out)

@@ -145,9 +145,6 @@ final class MuTag implements TagWithAttributes
 	public Characters getContent ()
 		{ return (new Characters(toString())); }
 
-	public boolean contentEquals (Characters Other)
-		{ return (getContent().equals(Other)); }
-
 	public boolean isTagWithAttributes ()
 		{ return (Kind != kEnd); }
 

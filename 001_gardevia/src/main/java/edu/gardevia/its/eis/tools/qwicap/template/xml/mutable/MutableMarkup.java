@@ -4,12 +4,13 @@ import edu.gardevia.its.eis.tools.qwicap.template.xml.Markup;
 import edu.gardevia.its.eis.tools.qwicap.template.xml.Match;
 import edu.gardevia.its.eis.tools.qwicap.template.xml.RangeList;
 import edu.gardevia.its.eis.tools.qwicap.template.xml.immutable.ImTagWithAttributes;
+import edu.gardevia.its.eis.tools.qwicap.template.xml.immutable.ImmutableMarkup;
 import edu.gardevia.its.eis.tools.qwicap.template.xml.structure.Range;
 import edu.gardevia.its.eis.tools.qwicap.util.Characters;
 
 /**
- * An editable copy of markup, edited through its {@link MutableMatch} objects. Its tags are its own, so edits never
- * touch the markup it was copied from; other items are shared, since they are never changed.
+ * An editable copy of markup, edited through its {@link MutableMatch} objects. Its items are its own, so edits never
+ * touch the markup it was copied from, and matches tell repeated material apart.
  */
 public final class MutableMarkup extends Markup
 {
@@ -23,7 +24,7 @@ public final class MutableMarkup extends Markup
 		{ ChangeCount++; }
 
 	/**
-	 * Copy Count items from Index, giving each tag a new object of its own.
+	 * Copy Count items from Index, giving each a new object of its own.
 	 */
 	static RangeList copy (RangeList Source, int Index, int Count)
 		{
@@ -36,7 +37,7 @@ public final class MutableMarkup extends Markup
 			else if (Item instanceof MuTag)
 				Copy.add(new MuTag((MuTag)Item, ((MuTag)Item).Kind));
 			else
-				Copy.add(Item);
+				Copy.add(Item instanceof MuContent ? new MuContent(Item.toString()) : ImmutableMarkup.copy(Item));
 			}
 		return (Copy);
 		}

@@ -8,6 +8,4 @@ import edu.gardevia.its.eis.tools.qwicap.util.Characters;
 public interface Item extends Range
 {
 	Characters getContent ();
-
-	boolean contentEquals (Characters Other);
 }

@@ -16,7 +16,5 @@ public interface Range
 
 	boolean isEndTag ();
 
-	boolean isEmptyTag ();
-
 	void write (PrintWriter Out) throws IOException;
 }

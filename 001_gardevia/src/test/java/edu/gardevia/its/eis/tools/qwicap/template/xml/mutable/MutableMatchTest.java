@@ -103,5 +103,11 @@ public class MutableMatchTest
 		assertEquals("X", Added.get(1).getText());
 		assertNotEquals(Added.get(0), Added.get(1));
 		assertEquals(1, Doc.get("p").add(false, "t").size());
+
+		// The same material put in twice is told apart.
+		final Results Comments = Doc.get("select option").add(false, new XMLString("<!--n-->"));
+		assertEquals(2, Comments.size());
+		Comments.get(1).delete();
+		assertEquals("<select name='s'><option value='1'>One</option><!--n--><option>X</option></select>", Doc.get("select").toString());
 		}
 }
