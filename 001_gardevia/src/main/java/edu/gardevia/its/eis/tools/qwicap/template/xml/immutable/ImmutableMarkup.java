@@ -80,9 +80,12 @@ public abstract class ImmutableMarkup extends Markup
 				}
 			else if (Index+1 < Limit && Chars[Index+1] == '?')
 				{
-				// Processing instructions, such as the XML declaration, are kept as declarations.
+				// Processing instructions, such as the XML declaration, are kept as declarations; their content ends before "?>".
 				End = find(Chars, Index + 2, kInstructionEnd, Index);
-				List.add(new ImDeclaration(Chars, Index, End));
+				final ImDeclaration Instruction = new ImDeclaration(Chars, Index, End);
+				Instruction.ContentEnd = Math.max(Instruction.ContentStart, End - kInstructionEnd.length);
+				Instruction.eatTrailingWhitespace();
+				List.add(Instruction);
 				}
 			else if (Index+1 < Limit && Chars[Index+1] == '/')
 				{

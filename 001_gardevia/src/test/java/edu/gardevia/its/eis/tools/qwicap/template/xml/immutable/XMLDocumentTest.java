@@ -62,6 +62,7 @@ public class XMLDocumentTest
 		assertEquals(PageFile.toURI().toURL().toString(), Doc.getMarkupName());
 		assertEquals("ISO-8859-1", Doc.getCharacterSet());
 		assertEquals("!DOCTYPE", Match.create(Doc, Doc.get(2), 2).getType());
+		assertEquals("version=\"1.0\" encoding=\"ISO-8859-1\"", Match.create(Doc, Doc.get(0), 0).toResults().getContent());
 
 		// Each selector form, then each combinator.
 		assertEquals("Caf\u00e9 & Bar", texts(Doc.get("title")));
