@@ -9,7 +9,9 @@ import edu.gardevia.its.eis.tools.qwicap.template.xml.structure.Namespace;
 import edu.gardevia.its.eis.tools.qwicap.template.xml.structure.Range;
 import edu.gardevia.its.eis.tools.qwicap.util.Characters;
 
+import java.nio.CharBuffer;
 import java.util.ArrayList;
+import java.util.regex.Pattern;
 
 /**
  * Read-only markup, parsed from its text. Its edits throw TagException; getMutable gives an editable copy.
@@ -18,6 +20,8 @@ public abstract class ImmutableMarkup extends Markup
 {
 	private static final char[] kDeclarationBegin = "<!".toCharArray();
 	private static final char[] kInstructionEnd = "?>".toCharArray();
+	/** A start or empty tag: its name, then attributes written name="value" or name='value'. */
+	private static final Pattern kTag = Pattern.compile("<[^\\s/>]+(\\s+[^\\s=/>\"']+\\s*=\\s*(\"[^\"]*\"|'[^']*'))*\\s*/?>");
 
 	ImmutableMarkup (String MarkupName, String CharacterSet, char[] Chars) throws TagException
 		{ super(MarkupName, CharacterSet, parse(Chars)); }
@@ -103,8 +107,8 @@ public abstract class ImmutableMarkup extends Markup
 			else
 				{
 				End = tagEnd(Chars, Index, false);
-				if (Index+1 >= End || !isNameStart(Chars[Index+1]))
-					throw error("A tag must begin with a name", Chars, Index, End);
+				if (Index+1 >= End || !isNameStart(Chars[Index+1]) || !kTag.matcher(CharBuffer.wrap(Chars, Index, End - Index)).matches())
+					throw error("A tag must be a name followed by attributes written name=\"value\"", Chars, Index, End);
 				final boolean IsEmpty = Chars[End-2] == '/';
 				final ImTagWithAttributes Tag = IsEmpty ? new ImEmptyTag(Chars, Index, End) : new ImStartTag(Chars, Index, End);
 				final Characters QName = Tag.getName();

@@ -124,6 +124,7 @@ public class XMLDocumentTest
 			{"x <!-- open", "<!-- open"},
 			{"a < b", "< b"},
 			{"<p:a/>", "<p:a/>"},
+			{"<input checked type='text'/>", "<input checked type='text'/>"},
 		};
 		for (String[] Case : Cases)
 			{
