@@ -142,10 +142,14 @@ public final class Results implements Iterable<Match>
 		return (Buff.toString());
 		}
 
+	/**
+	 * A match inside one deleted before it is gone already, and is passed over.
+	 */
 	public Results delete () throws TagException
 		{
 		for (Match M : Matches)
-			M.delete();
+			if (M.exists())
+				M.delete();
 		return (this);
 		}
 
@@ -159,7 +163,8 @@ public final class Results implements Iterable<Match>
 	public Results deleteContent () throws TagException
 		{
 		for (Match M : Matches)
-			M.deleteContent();
+			if (M.exists())
+				M.deleteContent();
 		return (this);
 		}
 

@@ -109,5 +109,9 @@ public class MutableMatchTest
 		assertEquals(2, Comments.size());
 		Comments.get(1).delete();
 		assertEquals("<select name='s'><option value='1'>One</option><!--n--><option>X</option></select>", Doc.get("select").toString());
+
+		// Deleting a match inside another, deleted before it, passes it over.
+		Doc.get("form, select, option").deleteContent().delete();
+		assertEquals("", Doc.toString());
 		}
 }
