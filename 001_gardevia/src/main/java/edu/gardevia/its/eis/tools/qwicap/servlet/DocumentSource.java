@@ -77,8 +77,8 @@ final class DocumentSource {
 
 	synchronized XMLDocument getXML() throws TagException, IOException {
 		++XMLCount;
-		load();
-		if (XML == null) XML = new XMLDocument(DocURL);
+		final byte[] Current = load();
+		if (XML == null) XML = new XMLDocument(DocURL.toString(), Current);
 		return XML;
 	}
 

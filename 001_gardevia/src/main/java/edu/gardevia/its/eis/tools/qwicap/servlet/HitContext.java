@@ -25,7 +25,6 @@ final class HitContext {
 
 	private static final String kFormIDName = "qwicap-form-id";
 	private static final ByteArray kFormIDBytes = new ByteArray(kFormIDName.getBytes(StandardCharsets.US_ASCII), 0, kFormIDName.length());
-	private static final String kInputSubmitPrefix = "qwicap-input-submit?";
 
 	private final QwicapServlet Servlet;
 	private final HttpServletRequest Request;
@@ -126,7 +125,7 @@ final class HitContext {
 
 	/** A submit input whose name packs its real name and value is added under those. */
 	private static void addControl(final FormDataSet DataSet, final String Name, final String Value) {
-		if (Name.startsWith(kInputSubmitPrefix)) {
+		if (Name.startsWith(InputSubmitButton.kPrefix)) {
 			final InputSubmitButton Button = InputSubmitButton.fromControlNameString(Name, Value);
 			if (Button.getName() != null) DataSet.addData(Button.getName(), (Button.getValue() == null) ? "" : Button.getValue());
 		}

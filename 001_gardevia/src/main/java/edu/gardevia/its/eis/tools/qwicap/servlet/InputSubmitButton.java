@@ -13,7 +13,7 @@ import java.nio.charset.StandardCharsets;
  */
 final class InputSubmitButton {
 
-    private static final String kPrefix = "qwicap-input-submit?";
+    static final String kPrefix = "qwicap-input-submit?";
 
     private String Name;
     private String Value;

@@ -20,7 +20,8 @@ public final class XMLDocument extends ImmutableMarkup
 	public XMLDocument (URL DocURL) throws TagException, IOException
 		{ this(DocURL.toString(), read(DocURL)); }
 
-	private XMLDocument (String Name, byte[] Bytes) throws TagException, IOException
+	/** A document from bytes already read, named Name. */
+	public XMLDocument (String Name, byte[] Bytes) throws TagException, IOException
 		{ this(Name, Bytes, characterSetOf(Bytes)); }
 
 	private XMLDocument (String Name, byte[] Bytes, String CharSet) throws TagException, IOException
