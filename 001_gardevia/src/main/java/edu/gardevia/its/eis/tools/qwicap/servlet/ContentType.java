@@ -93,7 +93,7 @@ public class ContentType {
 			if (CharSetParam != null) {
 				CharSetSpecified = true;
 				CharSet = CharSetParam.Value;
-				if (CharSet.startsWith("'") && CharSet.endsWith("'")) {
+				if (CharSet.length() > 1 && CharSet.startsWith("'") && CharSet.endsWith("'")) {
 					CharSet = CharSet.substring(1, CharSet.length() - 1);
 					Log.log(Level.INFO, "Content-Type attribute values may only be quoted using double quote characters (''\"''). In the content type specifier \"{0}\", however, the value of the \"charset\" attribute (\"{1}\") is enclosed in single quote characters (\"''\"). This is illegal, but the quotes will be removed and the error overlooked.", new Object[] { ContentTypeStr, CharSet });
 				}

@@ -34,6 +34,7 @@ public class Context {
 	/**
 	Gets, from the servlet context, the local file that corresponds to the supplied (web relative) filename. 
 	@throws IllegalStateException if the servlet is in the process of unloading and cannot process this request.
+	@throws FileNotFoundException if the container maps the name to no local file, as for a packed web application.
 	*/
 	public File getFile(final String FileName) throws FileNotFoundException {
 		// The returned File comes from the container's path mapping and need not exist.
@@ -41,7 +42,9 @@ public class Context {
 		if (Srv == null) throw new IllegalStateException("Cannot complete getFile(\"" + FileName + "\") because the QwicapServlet reference has become null, which should only happen after the web application has exited.");
 		final ServletContext Ctxt = Srv.getServletContext();
 		if (Ctxt == null) throw new IllegalStateException("Cannot complete getFile(\"" + FileName + "\") because HttpServlet.getContext returned null.");
-		return new File(Ctxt.getRealPath(FileName));
+		final String RealPath = Ctxt.getRealPath(FileName);
+		if (RealPath == null) throw new FileNotFoundException("The container maps \"" + FileName + "\" to no local file.");
+		return new File(RealPath);
 	}
 	
 	/**

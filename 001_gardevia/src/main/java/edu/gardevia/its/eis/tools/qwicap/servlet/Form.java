@@ -910,15 +910,15 @@ public final class Form {
 		String DataSetCharSet = TheForm.getMarkup().getCharacterSet();	// The default
 		String AcceptCharset = TheForm.getAttribute("accept-charset");
 		if (AcceptCharset != null) {
-			// Every listed name that Charset.forName accepts overwrites the previous one, so the
-			// last supported name wins. For example, "ISO-8859-1 UTF-8" yields UTF-8 even though
-			// getCharacterSet would report ISO-8859-1.
+			// The first listed name that Charset.forName accepts is taken, so "ISO-8859-1 UTF-8"
+			// yields ISO-8859-1, as getCharacterSet reports.
 			for (String CharSetName : kSpaceOrCommaPat.split(AcceptCharset)) {
 				try {
 					// Charset.forName rejects empty, illegal and unsupported names by throwing, so
 					// the empty leading token from split is skipped here too.
 					Charset.forName(CharSetName);
 					DataSetCharSet = CharSetName;
+					break;
 				} catch (Exception e) {
 					// Unsupported character sets are skipped
 				}
@@ -1590,8 +1590,8 @@ public final class Form {
 	private static Match setOptionControlValue(Match Elem, String Value) throws TagException {
 		String OptionValue = Elem.getAttribute("value");
 		if (OptionValue == null) {
-			// The text fallback is compared untrimmed here, so text " Red " matches only " Red ".
-			OptionValue = Elem.getContent().getText();
+			// The text fallback is trimmed, as getControlValues reports it, so text " Red " matches "Red".
+			OptionValue = Elem.getContent().getText().trim();
 		}
 		if (Value.equals(OptionValue)) {
 			Elem.setAttribute("selected", "selected");

@@ -9,8 +9,8 @@ class HTTPAcceptElement<T extends HTTPAcceptIdentifier> implements Comparable<HT
 	{
 	private	static	final	Pattern	kQualityPattern		= Pattern.compile("\\s*;\\s*[qQ]=\\s*");
 	/**
-	 * Quality is kept as an int in ten-thousandths: "q=0.5" gives 5000, and "q=0.12345" truncates
-	 * to 1234.
+	 * Quality is kept as an int in ten-thousandths, rounded: "q=0.5" gives 5000, "q=0.57" gives
+	 * 5700, and "q=0.12346" gives 1235.
 	 */
 	private	static	final	int		kQualityMultiplier	= 10000;
 	private	static	final	int		kQualityOne			= kQualityMultiplier;
@@ -34,7 +34,7 @@ class HTTPAcceptElement<T extends HTTPAcceptIdentifier> implements Comparable<HT
 		Identifier	= Factory.createIdentifier(Parts[0]);
 
 		if (Parts.length > 1)
-			Quality	= (int)(Double.parseDouble(Parts[1]) * kQualityMultiplier);
+			Quality	= (int)Math.round(Double.parseDouble(Parts[1]) * kQualityMultiplier);
 		else
 			Quality	= kQualityOne;
 
@@ -52,7 +52,7 @@ class HTTPAcceptElement<T extends HTTPAcceptIdentifier> implements Comparable<HT
 
 		Identifier	= Factory.createIdentifier(IdentifierStr);
 
-		this.Quality	= (int)(Quality * kQualityMultiplier);
+		this.Quality	= (int)Math.round(Quality * kQualityMultiplier);
 
 		QualityIsGreaterThanZero	= this.Quality > 0;
 

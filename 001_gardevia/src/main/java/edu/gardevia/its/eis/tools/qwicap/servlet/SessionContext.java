@@ -227,6 +227,7 @@ final class SessionContext {
             }
         }
         catch ( InterruptedException E ) {
+            Thread.currentThread().interrupt();
             return;
         }
         finally {

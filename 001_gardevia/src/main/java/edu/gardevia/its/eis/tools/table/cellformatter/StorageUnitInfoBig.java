@@ -87,7 +87,7 @@ class StorageUnitInfoBig extends StorageUnitInfo
 
       try
         { Value = new DecimalFormat().parse(NumberStr);}
-      catch (final NumberFormatException x)
+      catch (final ParseException x)
         {
         synchronized(Format)
           {Value = Format.parse(NumberStr);}

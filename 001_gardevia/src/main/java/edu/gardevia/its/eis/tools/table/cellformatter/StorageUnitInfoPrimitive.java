@@ -84,7 +84,7 @@ class StorageUnitInfoPrimitive extends StorageUnitInfo
     // = 2048 as a long, while "1.5 KB" gives 1536.0.
     try
       {Value = new DecimalFormat().parse(NumberStr);}
-    catch (final NumberFormatException x)
+    catch (final ParseException x)
       {
       synchronized(Format)
         {Value = Format.parse(NumberStr);}

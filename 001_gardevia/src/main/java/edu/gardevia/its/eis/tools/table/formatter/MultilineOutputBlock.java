@@ -24,9 +24,9 @@ final
     {
         super(FValue);
 
-        // Delimiters are returned as tokens so that runs of line breaks can be counted. Every "\r"
-        // and every "\n" is a separate one-character token.
-        StringTokenizer ST = new StringTokenizer(FValue.toString(), "\r\n", true);
+        // Delimiters are returned as tokens so that runs of line breaks can be counted. A "\r\n"
+        // pair is one break; every other "\r" and "\n" is a separate one-character token.
+        StringTokenizer ST = new StringTokenizer(FValue.toString().replace("\r\n", "\n"), "\r\n", true);
 
         int         MaxWidth            = 0;
         int         ConsecutiveBlankLines = 0;

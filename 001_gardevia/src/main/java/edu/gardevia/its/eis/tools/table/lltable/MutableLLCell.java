@@ -10,7 +10,7 @@ import java.util.NoSuchElementException;
  * A table cell in a mutable linked-list table.
  *
  */
-final class MutableLLCell extends MutableCellBase
+final class MutableLLCell extends MutableCellBase implements Cloneable
 {
     /**
      * The neighboring cells in the four compass directions, or {@code null}

@@ -265,18 +265,18 @@ public final class MutableLLTable
         // Clone the leftmost element:
         //
         MutableLLCell CurrClone,CloneRow=(MutableLLCell)MasterRow.clone();
-        MutableLLCell PrevClone=CloneRow,Master=MasterRow;
-        do
+        MutableLLCell PrevClone=CloneRow,Master=MasterRow.Right;
+        while (Master!=null)
         {
             //
-            // Clone the elements in this master row, and link them up:
+            // Clone the remaining elements in this master row, and link them up:
             //
             CurrClone=(MutableLLCell)Master.clone();
             PrevClone.Right=CurrClone;
+            CurrClone.Left=PrevClone;
             PrevClone=CurrClone;
             Master=Master.Right;
         }
-        while (Master!=null);
         //
         // Link above and below if applicable:
         //
@@ -294,6 +294,7 @@ public final class MutableLLTable
             do
             {
                 PrevClone.Down=CurrClone;
+                CurrClone.Up=PrevClone;
                 PrevClone=PrevClone.Right;
                 CurrClone=CurrClone.Right;
             }

@@ -93,9 +93,10 @@ class SortElement implements Comparable<SortElement> {
         if (O == null) return null;
         if (O instanceof BigDecimal) return (BigDecimal) O;
         if (O instanceof BigInteger) return new BigDecimal((BigInteger) O);
-        // Other Number types go through doubleValue, so the exact binary value is kept. For
-        // example, 0.1 becomes 0.1000000000000000055511151231257827… NaN and infinities throw
-        // NumberFormatException, which convert catches.
+        // Longs are taken exactly. Other Number types go through doubleValue, so the exact binary
+        // value is kept. For example, 0.1 becomes 0.1000000000000000055511151231257827… NaN and
+        // infinities throw NumberFormatException, which convert catches.
+        if (O instanceof Long) return BigDecimal.valueOf((Long) O);
         return (O instanceof Number) ? new BigDecimal(((Number) O).doubleValue()) : new BigDecimal(O.toString());
     }
 

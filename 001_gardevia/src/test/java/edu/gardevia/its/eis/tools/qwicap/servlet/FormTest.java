@@ -158,6 +158,12 @@ public class FormTest {
         F.setControlValues("name", "Bob", "pets", "dog", "size", "s", "color", "r", "note", "x");
         F.setDataSet(DataSet);
         assertEquals(Before, dataSet(F));
+        // An option without a value is chosen again by its trimmed text.
+        Form Sizes = new XMLString("<form method='post'><select name='s'><option>Small</option><option selected='selected'>Big</option></select></form>").getMutable().get("form").get(0).toForm();
+        Sizes.get("option").get(1).setContent(" Big ");
+        FormDataSet SizeData = Sizes.getDataSet();
+        Sizes.setControlValue("s", "Small").setDataSet(SizeData);
+        assertEquals("Big", Sizes.getControlValue("s"));
 
         // Found by data set (the form has no action) and by form ID.
         assertEquals(F.getMatch(), new Form(Page, DataSet).getMatch());

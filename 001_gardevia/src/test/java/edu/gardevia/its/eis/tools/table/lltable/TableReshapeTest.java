@@ -3,6 +3,8 @@ package edu.gardevia.its.eis.tools.table.lltable;
 import static edu.gardevia.its.eis.tools.table.lltable.TableFromDataTest.cells;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import edu.gardevia.its.eis.tools.table.cellformatter.CellNumberFormatter;
 import java.util.NoSuchElementException;
@@ -86,7 +88,7 @@ public class TableReshapeTest
     }
 
     @Test
-    public void cloneKeepsFormattersAndLooksUpItsOwnLabels()
+    public void cloneKeepsFormattersAndLooksUpItsOwnLabels() throws CloneNotSupportedException
     {
         MutableLLTable T = fruit();
         T.addCol("f", new CellNumberFormatter("0.00")).addAll(1, 2, 3);
@@ -101,5 +103,10 @@ public class TableReshapeTest
             throw new AssertionError("the source table's label was found");
         }
         catch (NoSuchElementException e) {}
+        // The cell grid clones cell for cell, each clone linked to its cloned neighbours.
+        MutableLLCell Grid = MutableLLTable.cloneCellMatrix(fruit().getCellLowOrNull(0, 0));
+        assertEquals("c", Grid.Down.Right.getValue());
+        assertNull(Grid.Right.Right);
+        assertSame(Grid, Grid.Down.Right.Up.Left);
     }
 }

@@ -64,6 +64,8 @@ public class TableTextTest
             + "| y |      5 |\n"
             + "+---+--------+\n",
             T.toString());
+        // A CRLF pair ends a line once, as a lone LF does.
+        assertEquals(new MutableLLTable(new Object[][]{{"a\nb"}}).toString(), new MutableLLTable(new Object[][]{{"a\r\nb"}}).toString());
     }
 
     /**

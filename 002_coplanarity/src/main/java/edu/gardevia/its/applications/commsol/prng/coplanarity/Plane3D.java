@@ -83,29 +83,30 @@ final class Plane3D
 	private static boolean collinear( int[] P1, int[] P2, int[] P3 )
 	{// collinear()
 		// Transform the direction from P1 to P2 into a unit vector.
-		final int DeltaX = P1[ 0 ] - P2[ 0 ];
-		final int DeltaY = P1[ 1 ] - P2[ 1 ];
-		final int DeltaZ = P1[ 2 ] - P2[ 2 ];
-		// Each delta is cast to double before squaring, since a squared delta overflows int.
+		// The deltas are longs, since the difference of two ints can overflow int.
+		final long DeltaX = (long)P1[ 0 ] - P2[ 0 ];
+		final long DeltaY = (long)P1[ 1 ] - P2[ 1 ];
+		final long DeltaZ = (long)P1[ 2 ] - P2[ 2 ];
+		// Each delta is cast to double before squaring, since a squared delta overflows long.
 		final double P1P2Len = Math.sqrt( (double)DeltaX * DeltaX + (double)DeltaY * DeltaY + (double)DeltaZ * DeltaZ );
 		// If P1 equals P2, the length is 0 and the ratios are NaN. similar() is false for NaN, so
-		// collinear() returns false.
+		// a repeated point is caught by its zero length below.
 		final double XRatio = DeltaX / P1P2Len;
 		final double YRatio = DeltaY / P1P2Len;
 		final double ZRatio = DeltaZ / P1P2Len;
 
 		// Transform the direction from P1 to P3 into a unit vector.
-		final int DeltaX3 = P1[ 0 ] - P3[ 0 ];
-		final int DeltaY3 = P1[ 1 ] - P3[ 1 ];
-		final int DeltaZ3 = P1[ 2 ] - P3[ 2 ];
+		final long DeltaX3 = (long)P1[ 0 ] - P3[ 0 ];
+		final long DeltaY3 = (long)P1[ 1 ] - P3[ 1 ];
+		final long DeltaZ3 = (long)P1[ 2 ] - P3[ 2 ];
 		final double P1P3Len = Math.sqrt( (double)DeltaX3 * DeltaX3 + (double)DeltaY3 * DeltaY3 + (double)DeltaZ3 * DeltaZ3 );
 		final double XRatio3 = DeltaX3 / P1P3Len;
 		final double YRatio3 = DeltaY3 / P1P3Len;
 		final double ZRatio3 = DeltaZ3 / P1P3Len;
 
-		// A unit direction that is the same, or exactly opposite, means all three points lie on
-		// one line.
-		return (similar( XRatio, XRatio3, kTolerance ) && similar( YRatio, YRatio3, kTolerance ) && similar( ZRatio,
+		// A repeated point, or a unit direction that is the same or exactly opposite, means all
+		// three points lie on one line.
+		return P1P2Len == 0 || P1P3Len == 0 || (similar( XRatio, XRatio3, kTolerance ) && similar( YRatio, YRatio3, kTolerance ) && similar( ZRatio,
 			ZRatio3, kTolerance ))
 			|| (similar( XRatio, -XRatio3, kTolerance ) && similar( YRatio, -YRatio3, kTolerance ) && similar( ZRatio, -ZRatio3,
 				kTolerance ));

@@ -37,6 +37,26 @@ public class MainTest
 		assertTrue( Most >= 4 );
 	}
 
+	@Test
+	public void collinearOrRepeatedPointsDefineNoPlane()
+	{
+		// Coordinates whose differences overflow int, then a point given twice.
+		final int[][][] Triples = {
+			{ { 2000000000, 0, 0 }, { -2000000000, -2000000000, 0 }, { 0, -1000000000, 0 } },
+			{ { 1, 2, 3 }, { 1, 2, 3 }, { 4, 5, 7 } } };
+		for (int[][] Triple: Triples)
+		{
+			try
+			{
+				new Plane3D( Triple[ 0 ], Triple[ 1 ], Triple[ 2 ] );
+				fail( "a plane through " + Triple[ 0 ][ 0 ] + ", " + Triple[ 2 ][ 0 ] );
+			}
+			catch (CollinearException E)
+			{
+			}
+		}
+	}
+
 	@Test( expected = IllegalArgumentException.class )
 	public void noArgument() throws Exception
 	{

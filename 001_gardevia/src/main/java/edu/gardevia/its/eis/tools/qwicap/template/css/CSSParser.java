@@ -146,7 +146,7 @@ final class CSSParser {
 
 
 	/**
-	 * Reads one to six digits or uppercase A-F as a code point. One whitespace character after the
+	 * Reads one to six hex digits, in either case, as a code point. One whitespace character after the
 	 * digits is consumed as the terminator, so "\41 B" yields "AB".
 	 */
 	private static boolean is_unicode(CharacterIterator Chars, StringBuilder Buff) {
@@ -158,12 +158,12 @@ final class CSSParser {
 		}
 
 		char Char = Chars.next();
-		if ((Char >= 'A' && Char <= 'F') || (Char >= '0' && Char <= '9')) {
+		if ((Char >= 'A' && Char <= 'F') || (Char >= 'a' && Char <= 'f') || (Char >= '0' && Char <= '9')) {
 			int HexValue = nibbleToInt(Char);
 			int HexCharCount = 1;
 			while (Chars.hasNext()) {
 				Char = Chars.next();
-				if ((Char >= 'A' && Char <= 'F') || (Char >= '0' && Char <= '9')) {
+				if ((Char >= 'A' && Char <= 'F') || (Char >= 'a' && Char <= 'f') || (Char >= '0' && Char <= '9')) {
 					HexValue <<= 4;
 					HexValue |= nibbleToInt(Char);
 					if (++HexCharCount == 6) {
@@ -177,7 +177,7 @@ final class CSSParser {
 					break;
 				}
 			}
-			Buff.append((char) HexValue);
+			Buff.appendCodePoint(HexValue);
 		} else {
 			// Both pushes are needed: they undo the non-hex character and the backslash, so
 			// is_escape can reread the backslash.
@@ -191,10 +191,10 @@ final class CSSParser {
 
 
 	/**
-	 * Expects a digit or uppercase A-F; for example, 'C' gives 12.
+	 * Expects a hex digit in either case; for example, 'C' or 'c' gives 12.
 	 */
 	private static int nibbleToInt(char HexChar) {
-		return HexChar >= '0' && HexChar <= '9' ? HexChar - '0' : HexChar - 'A' + 10;
+		return HexChar >= '0' && HexChar <= '9' ? HexChar - '0' : (HexChar | 0x20) - 'a' + 10;
 	}
 
 

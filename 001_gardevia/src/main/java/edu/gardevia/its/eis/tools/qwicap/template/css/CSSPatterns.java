@@ -148,6 +148,7 @@ public final class CSSPatterns {
 
 
 		final String NsURI = getFromBetween(Chars, kAtNamespaceURLBegin, kAtNamespaceURLEnd);
+		if (NsURI == null) throw new IllegalArgumentException("The \"@namespace\" rule's URL is not written \"url(...);\". See " + Chars + '.');
 		Chars.eatWhitespace();
 
 		return new ImNamespace(NsPrefix, NsURI);

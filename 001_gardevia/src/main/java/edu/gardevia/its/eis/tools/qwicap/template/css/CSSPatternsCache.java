@@ -22,23 +22,27 @@ public final class CSSPatternsCache {
 
 	public CSSPatterns getCSSPatterns(String PatsStr) {
 
-		// Reuse the most recently used patterns when the same string is requested again.
-		if (!PatsStr.equals(MRUPatsStr)) {
-
-			CSSPatterns Pats = null;
-				if (Cache != null) Pats = Cache.get(PatsStr);
-				else synchronized (CacheSynch) { Cache = new MRUCache(kPruneToLength); }
-			if (Pats == null) {
-				// Parsing happens outside the lock. Two threads asking for the same new string can
-				// both parse it, and the later put replaces the earlier entry.
-				Pats = new CSSPatterns(PatsStr);
-				synchronized (CacheSynch) { Cache.put(PatsStr, Pats); }
-			}
+		CSSPatterns Pats = null;
+		synchronized (CacheSynch) {
+			// Reuse the most recently used patterns when the same string is requested again. The
+			// string and its patterns are read and written together under the lock, and get
+			// reorders the access-ordered map, so it runs under the lock as well.
+			if (PatsStr.equals(MRUPatsStr)) return MRUPats;
+			if (Cache != null) Pats = Cache.get(PatsStr);
+			else Cache = new MRUCache(kPruneToLength);
+		}
+		if (Pats == null) {
+			// Parsing happens outside the lock. Two threads asking for the same new string can
+			// both parse it, and the later put replaces the earlier entry.
+			Pats = new CSSPatterns(PatsStr);
+			synchronized (CacheSynch) { Cache.put(PatsStr, Pats); }
+		}
+		synchronized (CacheSynch) {
 			MRUPatsStr = PatsStr;
 			MRUPats = Pats;
 		}
 
-		return MRUPats;
+		return Pats;
 	}
 
 

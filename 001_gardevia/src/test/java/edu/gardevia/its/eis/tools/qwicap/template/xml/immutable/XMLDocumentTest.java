@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import edu.gardevia.its.eis.tools.qwicap.template.css.CSSPatternsCache;
 import edu.gardevia.its.eis.tools.qwicap.template.css.Results;
 import edu.gardevia.its.eis.tools.qwicap.template.xml.Markup;
 import edu.gardevia.its.eis.tools.qwicap.template.xml.Match;
@@ -16,6 +17,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.StringJoiner;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 
@@ -148,5 +150,30 @@ public class XMLDocumentTest
 		assertEquals("bold", Frag.get("b").getText());
 		assertNull(Frag.getMarkupName());
 		assertFalse(new XMLString(null).get("a").notEmpty());
+		}
+
+	@Test
+	public void aSharedPatternsCacheGivesEachThreadItsOwnPatterns () throws InterruptedException
+		{
+		final CSSPatternsCache Cache = new CSSPatternsCache();
+		final String[] Patterns = {"p", "a b", "ul>li", "div.x"};
+		final AtomicReference<String> Wrong = new AtomicReference<>();
+		final Thread[] Threads = new Thread[2];
+		for (int T = 0; T < Threads.length; T++)
+			{
+			final int Offset = T;
+			Threads[T] = new Thread(() -> {
+				for (int I = 0; I < 200000 && Wrong.get() == null; I++)
+					{
+					final String Pattern = Patterns[(I + Offset) % Patterns.length];
+					final String Got = Cache.getCSSPatterns(Pattern).toString();
+					if (!Pattern.equals(Got)) Wrong.set(Pattern + " gave " + Got);
+					}
+				});
+			Threads[T].start();
+			}
+		for (Thread T : Threads)
+			T.join();
+		assertNull(Wrong.get());
 		}
 }
