@@ -1,5 +1,7 @@
 package edu.gardevia.its.eis.tools.qwicap.template.css;
 
+import edu.gardevia.ots.chrisj.util.Hexadecimal;
+
 /**
  * Static readers for single CSS tokens. Each one appends decoded characters to the buffer it is
  * given. When it matches nothing, it leaves the iterator where it found it, so the caller can try
@@ -194,7 +196,7 @@ final class CSSParser {
 	 * Expects a hex digit in either case; for example, 'C' or 'c' gives 12.
 	 */
 	private static int nibbleToInt(char HexChar) {
-		return HexChar >= '0' && HexChar <= '9' ? HexChar - '0' : (HexChar | 0x20) - 'a' + 10;
+		return Hexadecimal.toNibble(HexChar);
 	}
 
 
