@@ -18,7 +18,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * J3: tables made from Java data and a JDBC result set; read-only snapshots.
+ * Tables made from Java data and a JDBC result set; read-only snapshots.
  */
 public class TableFromDataTest
 {

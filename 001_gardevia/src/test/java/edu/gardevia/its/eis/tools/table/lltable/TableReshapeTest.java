@@ -11,7 +11,7 @@ import java.util.NoSuchElementException;
 import org.junit.Test;
 
 /**
- * J4: sorting, reversing and rotating a table in place.
+ * Sorting, reversing and rotating a table in place.
  */
 public class TableReshapeTest
 {

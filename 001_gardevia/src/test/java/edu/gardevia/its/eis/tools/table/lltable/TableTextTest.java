@@ -15,7 +15,7 @@ import java.util.Date;
 import org.junit.Test;
 
 /**
- * J2: tables built in code and rendered as text.
+ * Tables built in code and rendered as text.
  */
 public class TableTextTest
 {
