@@ -61,11 +61,11 @@ public
 
     // Mutable State (in constructor only) ---------------------------------------- //
 
-    private boolean SomeMultilineRows;
     /**
      * Set only while constructing. When true, print puts a separator line between each pair of
      * data rows.
      */
+    private boolean SomeMultilineRows;
     private int     TabLength;
 
     // Construction --------------------------------------------------------------- //
