@@ -629,14 +629,14 @@ public class ReadOnlyTable extends ImmutableTableBase {
     private static Series getSeriesByLabel(ImmutableSeries[] SeriesSet, Object Label) {
         for(ImmutableSeries Series: SeriesSet) {
             if(Series.labelIsDefined()) {
-                Object ColLabel = Series.getLabel();
-                if(Label == ColLabel) {
+                Object SeriesLabel = Series.getLabel();
+                if(Label == SeriesLabel) {
                     return Series;
                 }
-                if(Label == null || ColLabel == null) {
+                if(Label == null || SeriesLabel == null) {
                     continue;
                 }
-                if(Label.equals(ColLabel)) {
+                if(Label.equals(SeriesLabel)) {
                     return Series;
                 }
             }
@@ -649,14 +649,14 @@ public class ReadOnlyTable extends ImmutableTableBase {
         for(int Index=0, Count=SeriesSet.length; Index < Count; ++Index) {
             ImmutableSeries Series = SeriesSet[Index];
             if(Series.labelIsDefined()) {
-                Object ColLabel = Series.getLabel();
-                if(Label == ColLabel) {
+                Object SeriesLabel = Series.getLabel();
+                if(Label == SeriesLabel) {
                     return Index;
                 }
-                if(Label == null || ColLabel == null) {
+                if(Label == null || SeriesLabel == null) {
                     continue;
                 }
-                if(Label.equals(ColLabel)) {
+                if(Label.equals(SeriesLabel)) {
                     return Index;
                 }
             }
