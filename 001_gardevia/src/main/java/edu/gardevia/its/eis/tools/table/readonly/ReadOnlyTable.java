@@ -492,8 +492,7 @@ public class ReadOnlyTable extends ImmutableTableBase {
         // getMethods includes the public methods inherited from Object, so rows such as hashCode,
         // toString and getClass appear too.
         for(Method M: ObjClass.getMethods()) {
-            int PTLength = M.getParameterTypes().length;
-            if(PTLength == 0 && (M.getModifiers() & Modifier.PUBLIC) != 0 && M.getReturnType() != void.class) { // Try to invoke all public, no-arg, non-void methods.
+            if(M.getParameterTypes().length == 0 && (M.getModifiers() & Modifier.PUBLIC) != 0 && M.getReturnType() != void.class) { // Try to invoke all public, no-arg, non-void methods.
                 Object Value;
                 try {
                     // Every public no-argument method is actually called, with whatever side
