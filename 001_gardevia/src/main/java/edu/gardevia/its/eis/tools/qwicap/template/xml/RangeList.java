@@ -301,7 +301,7 @@ public final
         try
         {
             RangeList NewList = (RangeList)super.clone();
-            NewList.Array = (Range[])Array.clone();
+            NewList.Array = Array.clone();
             return NewList;
         }
         catch ( CloneNotSupportedException e )
