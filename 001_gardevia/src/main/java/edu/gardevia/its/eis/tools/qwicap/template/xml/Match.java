@@ -161,7 +161,7 @@ public abstract class Match implements Iterable<Range>
 			Ns = ((Tag)R).getNamespace();
 		// The shared no-namespace marker is mapped to null, so callers have a single value to test
 		// for "no namespace".
-		return (Ns==Namespace.kNoNamespace ? (Namespace)null : Ns);
+		return (Ns==Namespace.kNoNamespace ? null : Ns);
 		}
 
 	/**

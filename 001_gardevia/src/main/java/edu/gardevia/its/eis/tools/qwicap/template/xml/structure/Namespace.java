@@ -8,7 +8,7 @@ import edu.gardevia.its.eis.tools.qwicap.util.Characters;
  */
 public interface Namespace
 {
-	Namespace kNoNamespace = new ImNamespace((String)null, "");
+	Namespace kNoNamespace = new ImNamespace(null, "");
 	Namespace kXMLNamespace = new ImNamespace("xml", "http://www.w3.org/XML/1998/namespace");
 	Namespace kXMLNSNamespace = new ImNamespace("xmlns", "http://www.w3.org/2000/xmlns/");
 	Characters kNamespaceAttributeName = new Characters("xmlns");
