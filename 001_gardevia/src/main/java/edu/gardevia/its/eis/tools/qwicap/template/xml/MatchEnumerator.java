@@ -189,6 +189,6 @@ final class MatchEnumerator implements MarkupEnumeration
 			} while (++Index < RangeCount);
 		// No matching end tag anywhere after the start tag; the TagException is wrapped so the
 		// constructor needs no checked exception.
-		throw new RuntimeException(new TagException("The markup \"" + MatchEnumerator.this.getMarkup().getMarkupName() + "\" is not well-formed: There is no terminating tag for the tag \"" + InitialMatch.toString(true) + "\"."));
+		throw new RuntimeException(new TagException("The markup \"" + this.getMarkup().getMarkupName() + "\" is not well-formed: There is no terminating tag for the tag \"" + InitialMatch.toString(true) + "\"."));
 		}
 }
