@@ -577,7 +577,7 @@ public abstract class Match implements Iterable<Range>
 	public Results getAncestors (boolean IncludeThis, Results PrevResults)
 		{
 		Results Ancestors = new Results(PrevResults);
-		final Markup List = this.getMarkup();
+		final Markup Doc = this.getMarkup();
 		int EndTagCount = 0;
 		if (IncludeThis)
 			Ancestors.addMatch(this);
@@ -589,7 +589,7 @@ public abstract class Match implements Iterable<Range>
 		// and <b> lowers it to 0. <a> is then met at zero and added.
 		while (--Index >= 0)
 			{
-			final Range Elem = List.get(Index);
+			final Range Elem = Doc.get(Index);
 			if (Elem.isEndTag())
 				{
 				EndTagCount++;
@@ -598,7 +598,7 @@ public abstract class Match implements Iterable<Range>
 				{
 				if (EndTagCount == 0)
 					{
-					Ancestors.addMatch(Match.create(List, Elem, Index));
+					Ancestors.addMatch(Match.create(Doc, Elem, Index));
 					}
 				else
 					EndTagCount--;
@@ -627,14 +627,14 @@ public abstract class Match implements Iterable<Range>
 	 */
 	public Match getParent ()
 		{
-		final Markup List = this.getMarkup();
+		final Markup Doc = this.getMarkup();
 		int EndTagCount = 0;
 		int Index = this.getIndex();
 		// Same backward scan as getAncestors, but it stops at the first enclosing start tag. It
 		// returns null at the top level or when nothing precedes this item.
 		while (--Index >= 0)
 			{
-			final Range Elem = List.get(Index);
+			final Range Elem = Doc.get(Index);
 			if (Elem.isEndTag())
 				{
 				EndTagCount++;
@@ -642,7 +642,7 @@ public abstract class Match implements Iterable<Range>
 			else if (Elem.isStartTag())
 				{
 				if (EndTagCount == 0)
-					return (Match.create(List, Elem, Index));
+					return (Match.create(Doc, Elem, Index));
 				else
 					EndTagCount--;
 				}
