@@ -655,8 +655,7 @@ public abstract class Match implements Iterable<Range>
 	 */
 	public Match print ()
 		{
-		final DescendantEnumerator DE = new DescendantEnumerator(this.enumerate(true), true);
-		DE.print();
+		new DescendantEnumerator(this.enumerate(true), true).print();
 		return (this);
 		}
 
