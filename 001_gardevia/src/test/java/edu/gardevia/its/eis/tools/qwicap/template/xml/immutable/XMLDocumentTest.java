@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 
 /**
- * J6: reading markup.
+ * Reading markup.
  */
 public class XMLDocumentTest
 {

@@ -16,7 +16,7 @@ import java.util.NoSuchElementException;
 import org.junit.Test;
 
 /**
- * J7: editing markup.
+ * Editing markup.
  */
 public class MutableMatchTest
 {
