@@ -400,7 +400,7 @@ public final class Form {
 					try {
 						// java.net.URL.equals may resolve host names, so this comparison can block
 						// on a name lookup.
-						return WebAppURL.equals(new URL(Action))? true : false;
+						return WebAppURL.equals(new URL(Action));
 					} catch (MalformedURLException e) {
 						return false;
 					}
