@@ -946,7 +946,7 @@ public final class Form {
 					if (Values == null || Values.length == 0) {
 						Values = new String[] {""};
 					}
-					DataSet.addData(Name, Values);
+					DataSet.addData(Name, (Object[]) Values);
 				}
 			}
 		}
