@@ -1663,7 +1663,7 @@ public final class Form {
 		XMLString ButtonMarkup = new XMLString("<button type='submit'>Name</button>");
 		int Conversions = 0;
 		
-		for (Match Input : this.get("input[type='submit']")) {
+		for (Match Input : get("input[type='submit']")) {
 			String Name = Input.getAttribute("name");
 			// Only inputs whose name carries this prefix are converted, and other submit inputs
 			// are left as they are.
