@@ -1667,7 +1667,7 @@ public final class Form {
 			String Name = Input.getAttribute("name");
 			// Only inputs whose name carries this prefix are converted, and other submit inputs
 			// are left as they are.
-			if (Name != null && Name.startsWith("qwicap-input-submit?")) {
+			if (Name != null && Name.startsWith(InputSubmitButton.kPrefix)) {
 				InputSubmitButton ISB = new InputSubmitButton(Input);
 				String ID = Input.getAttribute("id");
 				String Classes = Input.getAttribute("class");
