@@ -894,9 +894,8 @@ public final class Form {
 			DataSet.setMethod(Method);
 		}
 		
-		URL ActionURL = null;
 		try {
-			ActionURL = getActionURL();
+			URL ActionURL = getActionURL();
 			if (ActionURL != null) {
 				DataSet.setActionURL(ActionURL.toString());
 			}
