@@ -400,7 +400,7 @@ public final class Form {
 					try {
 						// java.net.URL.equals may resolve host names, so this comparison can block
 						// on a name lookup.
-						return WebAppURL.equals(new URL(Action))? true : false;
+						return WebAppURL.equals(new URL(Action));
 					} catch (MalformedURLException e) {
 						return false;
 					}
@@ -894,9 +894,8 @@ public final class Form {
 			DataSet.setMethod(Method);
 		}
 		
-		URL ActionURL = null;
 		try {
-			ActionURL = getActionURL();
+			URL ActionURL = getActionURL();
 			if (ActionURL != null) {
 				DataSet.setActionURL(ActionURL.toString());
 			}
@@ -946,7 +945,7 @@ public final class Form {
 					if (Values == null || Values.length == 0) {
 						Values = new String[] {""};
 					}
-					DataSet.addData(Name, Values);
+					DataSet.addData(Name, (Object[]) Values);
 				}
 			}
 		}
@@ -1663,11 +1662,11 @@ public final class Form {
 		XMLString ButtonMarkup = new XMLString("<button type='submit'>Name</button>");
 		int Conversions = 0;
 		
-		for (Match Input : this.get("input[type='submit']")) {
+		for (Match Input : get("input[type='submit']")) {
 			String Name = Input.getAttribute("name");
 			// Only inputs whose name carries this prefix are converted, and other submit inputs
 			// are left as they are.
-			if (Name != null && Name.startsWith("qwicap-input-submit?")) {
+			if (Name != null && Name.startsWith(InputSubmitButton.kPrefix)) {
 				InputSubmitButton ISB = new InputSubmitButton(Input);
 				String ID = Input.getAttribute("id");
 				String Classes = Input.getAttribute("class");
