@@ -10,7 +10,7 @@ import org.junit.Test;
 
 public class ContentTypeTest {
 
-    // J16: type, subtype, parameters, quoted values and comments.
+    // Type, subtype, parameters, quoted values and comments.
     @Test
     public void parsesAHeader() {
         ContentType CT = new HTTPContentType( "Text/HTML; charset=\"utf-8\" (from a browser); level=1" );

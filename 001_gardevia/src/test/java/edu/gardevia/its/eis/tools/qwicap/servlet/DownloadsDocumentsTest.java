@@ -28,7 +28,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Downloads (J11), localized documents (J12) and content types (J16) through the running servlet. */
+/** Downloads, localized documents and content types through the running servlet. */
 public class DownloadsDocumentsTest {
 
 	/** Offers one file with its page; the Quit button ends it. */

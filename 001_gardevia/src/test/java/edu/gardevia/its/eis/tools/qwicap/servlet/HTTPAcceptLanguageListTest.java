@@ -13,7 +13,7 @@ public class HTTPAcceptLanguageListTest {
     }
 
 
-    // J13: the session's language comes from Accept-Language, best quality first, then list order.
+    // The session's language comes from Accept-Language, best quality first, then list order.
     @Test
     public void choosesFromAcceptLanguage() {
         assertEquals( "fr-ca", best( "fr-CA, en;q=0.5", "en, fr, fr-ca" ) );

@@ -246,7 +246,7 @@ public class QwicapServletTest {
 		assertTrue(Second, Second.contains("count 42"));
 	}
 
-	// J13: the session's language comes from Accept-Language, and an application class gets its strings, numbers and dates in it.
+	// The session's language comes from Accept-Language, and an application class gets its strings, numbers and dates in it.
 	@Test public void anApplicationClassGetsTheSessionsLanguage() throws Exception {
 		final String Page = client().send(HttpRequest.newBuilder(URI.create(Base + "/i18n/")).header("Accept-Language", "de, fr-CA;q=0.8").build(), HttpResponse.BodyHandlers.ofString()).body();
 		final String Expected = "Allô|" + NumberFormat.getNumberInstance(Locale.CANADA_FRENCH).format(1234.5) + "|" + DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.CANADA_FRENCH).format(new Date(I18nApp.kDay));
@@ -256,7 +256,7 @@ public class QwicapServletTest {
 		assertTrue(Default, Default.contains("<p>Hello|"));
 	}
 
-	// J14: a session's hits and its end reach the statistics, whose table is logged at FINE when the last session ends.
+	// A session's hits and its end reach the statistics, whose table is logged at FINE when the last session ends.
 	@Test public void hitsAndSessionsReachTheServiceStatistics() throws Exception {
 		final CountDownLatch Logged = new CountDownLatch(1);
 		final Logger Log = Logger.getLogger(ServiceDataRecorder.class.getName());
@@ -290,7 +290,7 @@ public class QwicapServletTest {
 		assertEquals("1/0 1 0 3 1 ", Cells.toString());
 	}
 
-	// J15: a filter made before any page runs its action when its trigger comes in; one made on a page
+	// A filter made before any page runs its action when its trigger comes in; one made on a page
 	// abandons that page instead, inside promptLow, and the application carries on.
 	@Test public void filtersRunTheirActionOrAbandonTheirPage() throws Exception {
 		final HttpClient Client = client();

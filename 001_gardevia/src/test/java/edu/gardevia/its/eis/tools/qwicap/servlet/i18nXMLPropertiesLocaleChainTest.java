@@ -34,7 +34,7 @@ public class i18nXMLPropertiesLocaleChainTest {
     }
 
 
-    // J13: a class gets its strings, messages and XML through its proxy, in the session's language.
+    // A class gets its strings, messages and XML through its proxy, in the session's language.
     @Test
     public void proxyGivesLocalizedStrings() throws Exception {
         i18nManager  Mgr = manager();
