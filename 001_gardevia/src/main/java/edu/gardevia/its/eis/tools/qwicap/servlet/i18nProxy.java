@@ -63,14 +63,14 @@ final class	i18nProxy
 	@Override public java.sql.Date		parseDate(String Text)			throws ParseException						{ return Mgr.parseDate(Text); }
 	@Override public Time				parseTime(String Text)			throws ParseException						{ return Mgr.parseTime(Text); }
 	@Override public String				formatDateTime(long DTMillis)	{ return Mgr.formatDateTime(DTMillis); }
-	@Override public String				formatDateTime(Date DTMillis)	{ return Mgr.formatDateTime(DTMillis); }
-	@Override public String				formatDateTime(Calendar DTMillis) { return Mgr.formatDateTime(DTMillis); }
+	@Override public String				formatDateTime(Date DT)	{ return Mgr.formatDateTime(DT); }
+	@Override public String				formatDateTime(Calendar DT) { return Mgr.formatDateTime(DT); }
 	@Override public String				formatDate(long DTMillis)		{ return Mgr.formatDate(DTMillis); }
-	@Override public String				formatDate(Date DTMillis)		{ return Mgr.formatDate(DTMillis); }
-	@Override public String				formatDate(Calendar DTMillis)	{ return Mgr.formatDate(DTMillis); }
+	@Override public String				formatDate(Date DT)		{ return Mgr.formatDate(DT); }
+	@Override public String				formatDate(Calendar DT)	{ return Mgr.formatDate(DT); }
 	@Override public String				formatTime(long DTMillis)		{ return Mgr.formatTime(DTMillis); }
-	@Override public String				formatTime(Date DTMillis)		{ return Mgr.formatTime(DTMillis); }
-	@Override public String				formatTime(Calendar DTMillis)	{ return Mgr.formatTime(DTMillis); }
+	@Override public String				formatTime(Date DT)		{ return Mgr.formatTime(DT); }
+	@Override public String				formatTime(Calendar DT)	{ return Mgr.formatTime(DT); }
 	@Override public XMLDocument		getDocument(String FileName)	throws TagException,IOException				{ return Mgr.getXMLDocument(FileName); }
 	@Override public XMLDocument		getDocument(URL DocURL)			throws TagException,IOException				{ return Mgr.getXMLDocument(DocURL); }
 	/**

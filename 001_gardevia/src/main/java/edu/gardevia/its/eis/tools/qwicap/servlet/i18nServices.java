@@ -37,14 +37,14 @@ public interface	i18nServices
 	 * The long overloads take milliseconds, as their parameter name says.
 	 */
 	public String		formatDateTime(long DTMillis);
-	public String		formatDateTime(Date DTMillis);
-	public String		formatDateTime(Calendar DTMillis);
+	public String		formatDateTime(Date DT);
+	public String		formatDateTime(Calendar DT);
 	public String		formatDate(long DTMillis);
-	public String		formatDate(Date DTMillis);
-	public String		formatDate(Calendar DTMillis);
+	public String		formatDate(Date DT);
+	public String		formatDate(Calendar DT);
 	public String		formatTime(long DTMillis);
-	public String		formatTime(Date DTMillis);
-	public String		formatTime(Calendar DTMillis);
+	public String		formatTime(Date DT);
+	public String		formatTime(Calendar DT);
 	public XMLDocument	getDocument(String FileName) throws TagException,IOException;
 	public XMLDocument	getDocument(URL DocURL) throws TagException,IOException;
 	/**
