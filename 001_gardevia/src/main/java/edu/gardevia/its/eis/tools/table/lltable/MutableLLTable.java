@@ -245,8 +245,7 @@ public final class MutableLLTable
         if (TopLeft==null) return null;
         MutableLLCell TopLeftClone=cloneCellRow(TopLeft,null);
         MutableLLCell PrevCloneRow=TopLeftClone;
-        MutableLLCell MasterRow=TopLeft;
-        for (MasterRow=MasterRow.Down; MasterRow!=null; MasterRow=MasterRow.Down)
+        for (MutableLLCell MasterRow=TopLeft.Down; MasterRow!=null; MasterRow=MasterRow.Down)
             //
             // Go down through the remaining master rows, cloning each,
             // and linking up PrevCloneRow with CurrCloneRow:
