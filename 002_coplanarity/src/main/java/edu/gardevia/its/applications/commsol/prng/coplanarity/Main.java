@@ -100,8 +100,7 @@ public final class Main
 			// Collects the planes that contain more than 3 points.
 			final Vector<PlaneTest> Populated = new Vector<PlaneTest>();
 
-			int P1Index = 0;
-			for (; P1Index < PointCount; P1Index++ )
+			for (int P1Index = 0; P1Index < PointCount; P1Index++ )
 			{// P1 Index
 				// Indexes rise P1 < P2 < P3, so each unordered triple is tested once.
 				for (int P2Index = P1Index + 1; P2Index < PointCount; P2Index++ )
